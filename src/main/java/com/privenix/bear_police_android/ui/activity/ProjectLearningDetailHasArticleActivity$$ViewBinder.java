@@ -1,0 +1,54 @@
+package com.privenix.bear_police_android.ui.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.privenix.bear_police_android.R;
+
+public class ProjectLearningDetailHasArticleActivity$$ViewBinder<T extends ProjectLearningDetailHasArticleActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
+    target.commonTitle = (TextView) finder.castView(view, R.id.common_title, "field 'commonTitle'");
+    view = finder.findRequiredView(source, R.id.common_time, "field 'commonTime'");
+    target.commonTime = (TextView) finder.castView(view, R.id.common_time, "field 'commonTime'");
+    view = finder.findRequiredView(source, R.id.webContent, "field 'webContent'");
+    target.webContent = (WebView) finder.castView(view, R.id.webContent, "field 'webContent'");
+    view = finder.findRequiredView(source, R.id.content, "field 'content'");
+    target.content = (ScrollView) finder.castView(view, R.id.content, "field 'content'");
+    view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
+    target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
+    view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
+    target.submit = (TextView) finder.castView(view, R.id.submit, "field 'submit'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = finder.findRequiredView(source, R.id.reload, "method 'onViewClicked'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.commonTitle = null;
+    target.commonTime = null;
+    target.webContent = null;
+    target.content = null;
+    target.netReload = null;
+    target.submit = null;
+  }
+}

@@ -1,0 +1,61 @@
+package com.privenix.bear_police_android.ui.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.privenix.bear_police_android.R;
+import com.privenix.bear_police_android.view.MyJZVideoPlayerStandard;
+
+public class StudyGardenDetailActivity$$ViewBinder<T extends StudyGardenDetailActivity> implements butterknife.ButterKnife.ViewBinder<T> {
+
+    @Override
+    public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
+        target.commonTitle = finder.castView(view, R.id.common_title, "field 'commonTitle'");
+        view = finder.findRequiredView(source, R.id.common_time, "field 'commonTime'");
+        target.commonTime = finder.castView(view, R.id.common_time, "field 'commonTime'");
+        view = finder.findRequiredView(source, R.id.number_text, "field 'numberText'");
+        target.numberText = finder.castView(view, R.id.number_text, "field 'numberText'");
+        view = finder.findRequiredView(source, R.id.collection_number_text, "field 'collectionNumber'");
+        target.collectionNumber = finder.castView(view, R.id.collection_number_text, "field 'collectionNumber'");
+        view = finder.findRequiredView(source, R.id.player, "field 'myJZVideoPlayerStandard'");
+        target.myJZVideoPlayerStandard = finder.castView(view, R.id.player, "field 'myJZVideoPlayerStandard'");
+        view = finder.findRequiredView(source, R.id.webContent, "field 'webContent'");
+        target.webContent = finder.castView(view, R.id.webContent, "field 'webContent'");
+        view = finder.findRequiredView(source, R.id.content, "field 'content'");
+        target.content = finder.castView(view, R.id.content, "field 'content'");
+        view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
+        target.reload = finder.castView(view, R.id.reload, "field 'reload'");
+        view.setOnClickListener(
+            new DebouncingOnClickListener() {
+                @Override
+                public void doClick(
+                    View p0
+                ) {
+                    target.onViewClicked();
+                }
+            });
+        view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
+        target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.commonTitle = null;
+        target.commonTime = null;
+        target.numberText = null;
+        target.collectionNumber = null;
+        target.myJZVideoPlayerStandard = null;
+        target.webContent = null;
+        target.content = null;
+        target.reload = null;
+        target.netReload = null;
+    }
+}
