@@ -9,7 +9,7 @@ public class BaseUrl {
      * Every endpoint below is built from this prefix once, when the class is loaded, so changing
      * it moves all of them together.
      */
-    private static final String BASEURL = "https://www.training-portal.example/bear";
+    private static final String BASEURL = System.getProperty("bear.baseurl", "https://www.training-portal.example/bear");
 
     //首页
     public static String homePage = BASEURL + "/app/frontpage/appFrontPageList";

@@ -190,7 +190,7 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
 
                                 if (hasViewUrl()) {
                                     player.setVisibility(View.VISIBLE);
-                                    player.setUp(detailBean.getVideoUrl(), JZVideoPlayer.SCREEN_WINDOW_NORMAL, "");
+                                    player.setUp(detailBean.getVideoUrl(), JZVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                                 }
                                 if(detailBean.getLearningStatus()==-1){
                                     submit.setVisibility(View.GONE);

@@ -1,0 +1,25 @@
+package com.privenix.bear_police_android.base;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * 防止重复点击的列表项点击监听，两次点击间隔不足 MIN_CLICK_DELAY_TIME 时忽略后一次
+ */
+public abstract class OnItemClickListener implements AdapterView.OnItemClickListener {
+    public static final int MIN_CLICK_DELAY_TIME = 1000;
+    // 0 = never clicked, so the first click always goes through.
+    private long lastClickTime = 0;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        long currentTime = SystemClock.elapsedRealtime();
+        if (lastClickTime == 0 || currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
+            lastClickTime = currentTime;
+            onItemNoDoubleClick(parent, view, position, id);
+        }
+    }
+
+    protected abstract void onItemNoDoubleClick(AdapterView<?> parent, View view, int position, long id);
+}

@@ -1,0 +1,17 @@
+// Stand-in for okhttputils (com.zhy:okhttputils), not served by any registry: the members the app
+// calls, handing every request on to okhttp3.
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+
+    /** One client for the whole app, as okhttp wants. */
+    public static final OkHttpClient CLIENT = new OkHttpClient();
+
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
+    }
+}
