@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
 # Build step for the Android parts Maven can't handle: unpacks the AARs and the PullToRefresh apklib that
-# maven-dependency-plugin copied into $1 (and the test AARs in $2), puts their classes into target/classes, and runs Debian's aapt to make
-# R (the app's and every library package's that reads its own R) and the resource apk Robolectric loads.
+# maven-dependency-plugin copied into $1 (and the test AARs in $2), puts their classes into $3/classes (the build
+# folder), and runs Debian's aapt to make R (the app's and every library package's that reads its own R) and the
+# resource apk Robolectric loads.
 set -euo pipefail
 aars="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
-target="$base/target"
+target="$3"
 mkdir -p "$target/classes" "$target/generated-sources/r"
 
 for f in "$aars"/*.aar "$aars"/*.apklib; do

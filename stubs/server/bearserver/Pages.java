@@ -15,9 +15,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.Set;
 import javax.imageio.ImageIO;
 
 final class Pages {
+
+    /** The tables whose items the detail addresses hand out as pages. */
+    private static final Set<String> PAGES = Set.of("active", "notice", "message", "law", "meeting");
 
     private Pages() {
     }
@@ -25,7 +29,7 @@ final class Pages {
     /** /page/{table}/{id}.html, /img/{name}.png and /media/{name}; anything else is 404. */
     static void serve(BearServer s, HttpExchange ex, String path) throws IOException {
         String[] part = path.split("/");
-        if (part.length == 4 && part[1].equals("page") && part[3].endsWith(".html")) {
+        if (part.length == 4 && part[1].equals("page") && PAGES.contains(part[2]) && part[3].endsWith(".html")) {
             JsonObject x = s.find(part[2], "id", part[3].substring(0, part[3].length() - 5));
             if (x != null) {
                 String title = BearServer.s(x, "title"), body = BearServer.s(x, "content");

@@ -1,18 +1,29 @@
 package com.privenix.bear_police_android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.privenix.bear_police_android.ui.activity.LoginActivity;
+import com.privenix.bear_police_android.ui.activity.MainActivity;
 
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import bearserver.BearServer;
 
@@ -32,6 +43,43 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    public static final String DEMO_PHONE = "13800138000";
+    public static final String DEMO_PASSWORD = "123456";
+
+    /** Logs the demo account in through LoginActivity, as a user would; returns the MainActivity it opens. */
+    protected MainActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_et)).setText(DEMO_PHONE);
+        ((EditText) login.findViewById(R.id.login_password_et)).setText(DEMO_PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(login::isFinishing);
+        return next(login, MainActivity.class);
+    }
+
+    /** Starts the screen that the given one started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Lets the app take a second tap on the same view: ButterKnife re-enables clicks on the main looper,
+     * AntiShake and the no-double-click listeners drop taps within a second (wall clock and SystemClock).
+     */
+    protected static void afterDebounce() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds: the app's requests answer on other threads. */

@@ -4,12 +4,7 @@ package com.zhy.http.okhttp;
 
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
-import okhttp3.OkHttpClient;
-
 public class OkHttpUtils {
-
-    /** One client for the whole app, as okhttp wants. */
-    public static final OkHttpClient CLIENT = new OkHttpClient();
 
     public static PostFormBuilder post() {
         return new PostFormBuilder();

@@ -6,18 +6,19 @@ package com.zhy.http.okhttp.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 public class RequestCall {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** One client for the whole app, as okhttp wants. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Request request;
     private final int id = 0;
 
@@ -26,13 +27,14 @@ public class RequestCall {
     }
 
     public <T> void execute(final Callback<T> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         Runnable before = () -> callback.onBefore(request, id);
         if (Looper.myLooper() == Looper.getMainLooper()) before.run();
-        else MAIN.post(before);
-        OkHttpUtils.CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
+        else main.post(before);
+        CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                error(callback, call, e);
+                error(main, callback, call, e);
             }
 
             @Override
@@ -40,7 +42,7 @@ public class RequestCall {
                 try {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     final T result = callback.parseNetworkResponse(response, id);
-                    MAIN.post(() -> {
+                    main.post(() -> {
                         try {
                             callback.onResponse(result, id);
                         } finally {
@@ -48,7 +50,7 @@ public class RequestCall {
                         }
                     });
                 } catch (Exception e) {
-                    error(callback, call, e);
+                    error(main, callback, call, e);
                 } finally {
                     response.close();
                 }
@@ -56,8 +58,8 @@ public class RequestCall {
         });
     }
 
-    private void error(final Callback<?> callback, final Call call, final Exception e) {
-        MAIN.post(() -> {
+    private void error(Handler main, final Callback<?> callback, final Call call, final Exception e) {
+        main.post(() -> {
             try {
                 callback.onError(call, e, id);
             } finally {

@@ -37,18 +37,15 @@ public class MainActivity extends BaseActivity {
     TextView messageBadge;//未读消息数
 
     /**
-     * MessageFragment 有一处用 sendBroadcast 发送，其他用 BroadCastManager，两处都注册
+     * BroadCastManager 用的是全局广播，MessageFragment 直接 sendBroadcast 的也能收到
      */
     private BroadcastReceiver receiver = new MessageTipsReceiver();
-    private BroadcastReceiver managerReceiver = new MessageTipsReceiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        IntentFilter filter = new IntentFilter("home_page_message_tips");
-        registerReceiver(receiver, filter);
-        BroadCastManager.getInstance().registerReceiver(this, managerReceiver, filter);
+        BroadCastManager.getInstance().registerReceiver(this, receiver, new IntentFilter("home_page_message_tips"));
         showTab(0);
         showUnreadNum();
     }
@@ -132,7 +129,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
-        BroadCastManager.getInstance().unregisterReceiver(this, managerReceiver);
+        BroadCastManager.getInstance().unregisterReceiver(this, receiver);
     }
 }
