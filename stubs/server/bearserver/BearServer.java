@@ -47,6 +47,8 @@ public class BearServer {
     private final Map<String, Attempt> attempts = new HashMap<>();
     private final Random rnd = new Random();
     private String lastCaptcha;
+    /** Set by a test to stop the clock at a time of its choosing; null = the real clock. */
+    private LocalDateTime clock;
     private int seq = 1000;
 
     /** An account (its seed row) with what it has read, its favourites ("type/id") and its study plan by subject id. */
@@ -114,6 +116,16 @@ public class BearServer {
     /** The text of the last captcha drawn. */
     public synchronized String captchaCode() {
         return lastCaptcha;
+    }
+
+    /** Test hook: the server's clock stands at this time from now on (null: the real clock again). */
+    public synchronized void clock(LocalDateTime at) {
+        clock = at;
+    }
+
+    /** Publishes an app version (what an upload would do); appVersion answers the highest versionCode. */
+    public synchronized void addVersion(int versionCode, String version, String remark) {
+        rows("version").add(obj("versionCode", versionCode, "version", version, "remark", remark, "url", base + "/media/bear-" + version + ".apk"));
     }
 
     public static void main(String[] args) throws IOException {
@@ -265,8 +277,8 @@ public class BearServer {
         return obj("list", l);
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(FMT);
+    private String now() {
+        return (clock != null ? clock : LocalDateTime.now()).format(FMT);
     }
 
     private static String body(JsonObject x) {
@@ -377,7 +389,7 @@ public class BearServer {
     }
 
     /** "0" not started, "1" open, "2" ended. */
-    private static String examStatus(JsonObject e) {
+    private String examStatus(JsonObject e) {
         return now().compareTo(s(e, "startTime")) < 0 ? "0" : now().compareTo(s(e, "endTime")) < 0 ? "1" : "2";
     }
 

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.privenix.bear_police_android.ui.activity.LoginActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
+import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 
 import java.io.IOException;
 import java.net.URI;
@@ -40,9 +41,16 @@ public abstract class AppTestBase {
         server = BearServer.start(URI.create(System.getProperty("bear.baseurl")).getPort());
     }
 
+    /**
+     * Also runs what is left on the main looper (ButterKnife turns clicks back on from there, in a static flag)
+     * and forgets a pending push: the app keeps it in static fields, which live as long as the process.
+     */
     @After
     public void stopServer() {
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        PushDispatchActivity.IS_FORM_PUSH = false;
+        PushDispatchActivity.pushMessageResponse = null;
     }
 
     public static final String DEMO_PHONE = "13800138000";

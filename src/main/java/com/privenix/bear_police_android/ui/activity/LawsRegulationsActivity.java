@@ -393,6 +393,7 @@ public class LawsRegulationsActivity extends BaseActivity {
                 case R.id.search_cancel:
                     hideSearchLayout();
                     // Cancel clears the keyword and shows the first page without a filter.
+                    isRefresh = true;
                     pageNo = 1;
                     showData("");
                     break;

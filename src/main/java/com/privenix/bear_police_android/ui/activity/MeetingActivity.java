@@ -362,6 +362,7 @@ public class MeetingActivity extends BaseActivity {
                 case R.id.search_cancel:
                     hideSearchLayout();
                     //初始化数据
+                    isRefresh = true;
                     pageNo = 1;
                     showData("");
                     break;

@@ -97,7 +97,8 @@ public class NoticeActivity extends BaseActivity {
         super.onResume();
         dialog.show();
         initView();
-        netNotictList("");
+        pageNo = 1;
+        netNotictList(historyContent);
     }
 
     private void initDB() {
@@ -234,7 +235,7 @@ public class NoticeActivity extends BaseActivity {
                 lv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showData("", false);
+                        showData(historyContent, false);
                         if (lv != null) {
                             lv.onRefreshComplete();
                         }
@@ -256,6 +257,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    pageNo = 1;
                     if (!TextUtils.isEmpty(historyContent)) {
                         showData(historyContent, true);
                     } else {

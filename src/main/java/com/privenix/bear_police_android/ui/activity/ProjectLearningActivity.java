@@ -335,6 +335,8 @@ public class ProjectLearningActivity extends BaseActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    pageNo = 1;
+                    isRefresh = true;
                     if (!TextUtils.isEmpty(historyContent)) {
                         showData(historyContent);
                     } else {
@@ -452,6 +454,7 @@ public class ProjectLearningActivity extends BaseActivity {
                 hideSearchLayout();
                 //搜索内容清空
                 pageNo = 1;
+                isRefresh = true;
                 showData("");
                 break;
             case R.id.search_img:

@@ -325,13 +325,13 @@ public class StudyGardenActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up advances the page and appends it from the local table after 1 s. It
-                // passes an empty key, so the next page is read without a title filter.
+                // Pull-up advances the page and appends it from the local table after 1 s, with
+                // the current search text as its filter.
                 pageNo++;
                 lv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showData("", false);
+                        showData(historyContent, false);
                         if (lv != null)
                             lv.onRefreshComplete();
                     }

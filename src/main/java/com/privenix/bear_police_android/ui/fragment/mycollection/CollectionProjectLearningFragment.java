@@ -330,6 +330,7 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                                 // duplicates rows.
                                 collectionBeanList.clear();
                                 pageCollectionBeanList.clear();
+                                pageNo = 1;
                                 collectionBeanList.addAll(listBean.getList());
                                 for (CollectionBean collectionBean : collectionBeanList) {
                                     dao.save(collectionBean);
@@ -339,6 +340,7 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                                 e.printStackTrace();
                             }
                         } else {
+                            pageCollectionBeanList.clear();
                             NoDateUtil.showNoData(listView);
                         }
                         break;
@@ -425,9 +427,10 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
     @Override
     public void onCheckboxChangedListener(int position, boolean isChecked) {
         if (isChecked) {
-            // idList holds the collectId of each checked row. position is a data index here, with
-            // no header offset. Unchecking removes the first equal id.
-            idList.add(pageCollectionBeanList.get(position).getCollectId());
+            // idList holds the collectId of each checked row once. position is a data index here,
+            // with no header offset. A re-bound row reports its check again.
+            if (!idList.contains(pageCollectionBeanList.get(position).getCollectId()))
+                idList.add(pageCollectionBeanList.get(position).getCollectId());
 
         } else {
             idList.remove(pageCollectionBeanList.get(position).getCollectId());

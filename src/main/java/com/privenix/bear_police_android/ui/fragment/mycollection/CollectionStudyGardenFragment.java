@@ -430,7 +430,8 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
     @Override
     public void onCheckboxChangedListener(int position, boolean isChecked) {
         if (isChecked) {
-            idList.add(pageCollectionBeanList.get(position).getCollectId());
+            if (!idList.contains(pageCollectionBeanList.get(position).getCollectId()))
+                idList.add(pageCollectionBeanList.get(position).getCollectId());
         } else {
             idList.remove(pageCollectionBeanList.get(position).getCollectId());
         }
