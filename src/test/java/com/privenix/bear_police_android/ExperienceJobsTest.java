@@ -346,10 +346,10 @@ public class ExperienceJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a tab of My Experiences; its fragment's list. */
+    /** Taps a tab of My Experiences; its fragment's list, once the loading box of a tab that loads again is gone. */
     private static ListView tab(MyExpActivity exp, int t) {
         ((TabLayout) exp.findViewById(R.id.tab_layout)).getTabAt(t).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         Fragment f = exp.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_page + ":" + t);
         return ((PullToRefreshListView) f.getView().findViewById(R.id.lv)).getRefreshableView();
     }

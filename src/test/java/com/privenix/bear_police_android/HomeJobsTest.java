@@ -140,7 +140,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void bannerTapOpensThatActivity() {
         MainActivity main = login();
-        waitUntil(() -> banner(main).getAdapter().getCount() == 3);
+        waitUntil(() -> banner(main).getAdapter() != null && banner(main).getAdapter().getCount() == 3);
         for (int position : new int[]{2, 0}) {
             tapBanner(banner(main), position);
             HomePageDetailActivity detail = next(main, HomePageDetailActivity.class);

@@ -1,6 +1,7 @@
 package com.privenix.bear_police_android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import cn.jzvd.JZVideoPlayer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,16 +133,16 @@ public class MyStudyJobsTest extends AppTestBase {
                 assertEquals(count, collectNum(a));
             }
         }
-        // an experience written and qualified: the filled icon only collects, and the server answers "已收藏"
+        // an experience written and qualified: the icon takes the favourite back there too
         ProjectLearningCommonDetailActivity d = loaded(build(common(main, "9", "我的学习").putExtra("impressionId", "509").putExtra("auditStatus", "1")));
         assertTrue(collected(d));
         int count = collectNum(d);
         int toasts = ShadowToast.shownToastCount();
         d.findViewById(R.id.base_title_right_icon).performClick();
         waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
-        assertTrue(collected(d));
-        assertEquals(count, collectNum(d));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(collected(d));
+        assertEquals(count - 1, collectNum(d));
     }
 
     @Test
@@ -377,10 +379,13 @@ public class MyStudyJobsTest extends AppTestBase {
         return Integer.parseInt(time.substring(time.indexOf("收藏:") + 3));
     }
 
-    /** Selects a tab and returns its list. */
+    /**
+     * Selects a tab and returns its list once the loading box is gone: a tab whose page was rebuilt loads again,
+     * over the rows it still shows, and its answer would redraw the list under a later search or tap.
+     */
     private static ListView tab(Activity a, int index) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(index).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return ((PullToRefreshListView) page(a, index).findViewById(R.id.lv)).getRefreshableView();
     }
 

@@ -227,7 +227,11 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                                             setRightOnClickListener(new OnClickListener() {
                                                 @Override
                                                 public void onNoDoubleClick(View v) {
-                                                    collectArticle();
+                                                    if (!isSelected) {
+                                                        collectArticle();
+                                                    } else {
+                                                        cancelCollectArticle();
+                                                    }
                                                 }
                                             });
                                         }
