@@ -123,7 +123,7 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = login();
         Fragment mine = mine(main);
         View quit = mine.getView().findViewById(R.id.base_title_right_text);
-        assertEquals("退出", ((TextView) quit).getText().toString());
+        assertEquals("退出", text(quit));
         quit.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认退出平台？", text(dialog.findViewById(R.id.dialog_title)));
@@ -297,9 +297,5 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

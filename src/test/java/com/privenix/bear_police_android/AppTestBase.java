@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LoginActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
@@ -24,6 +30,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import bearserver.BearServer;
@@ -66,14 +73,62 @@ public abstract class AppTestBase {
         return next(login, MainActivity.class);
     }
 
-    /** Starts the screen that the given one started last, which must be of the given class. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    /** The intent the given screen started last, which must be for the given class. */
+    protected static Intent started(Activity from, Class<?> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** Starts the screen that the given one started last, which must be of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(from, type).get();
+    }
+
+    /** As next(..), keeping the screen's controller to bring it back later. */
+    protected static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, started(from, type)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen;
+    }
+
+    /** The list inside a PullToRefreshListView. */
+    protected static ListView list(View lv) {
+        return ((PullToRefreshListView) lv).getRefreshableView();
+    }
+
+    /** The list of a screen's PullToRefreshListView (R.id.lv). */
+    protected static ListView list(Activity a) {
+        return list(a.findViewById(R.id.lv));
+    }
+
+    /** The list's own adapter, without the pull-to-refresh header and footer. */
+    protected static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** How many data rows the list holds (0 before it has an adapter). */
+    protected static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : adapter(list).getCount();
+    }
+
+    /** Data row i as the list's adapter binds it afresh. */
+    protected static View row(ListView list, int i) {
+        return adapter(list).getView(i, null, list);
+    }
+
+    protected static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return text(v.findViewById(id));
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.findViewById(id));
     }
 
     /**

@@ -23,7 +23,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.bean.AppDBExam;
 import com.privenix.bear_police_android.bean.MessageBean;
 import com.privenix.bear_police_android.ui.activity.ChooseQuestionActivity;
@@ -71,7 +70,7 @@ public class ExamJobsTest extends AppTestBase {
     public void myExamsShowsBothTabs() {
         MyExamActivity exams = openExams();
         ListView todo = list(exams, 0);
-        waitUntil(() -> count(todo) == 10);
+        waitUntil(() -> rows(todo) == 10);
         View first = row(todo, 0);
         assertEquals("模拟考试1", text(first, R.id.titleTextView));
         assertEquals("开始考试", text(first, R.id.startExamButton));
@@ -79,7 +78,7 @@ public class ExamJobsTest extends AppTestBase {
 
         selectTab(exams, 1);
         ListView done = list(exams, 1);
-        waitUntil(() -> count(done) == 10);
+        waitUntil(() -> rows(done) == 10);
         TextView grade = (TextView) row(done, 0).findViewById(R.id.getGradeTextView);
         assertEquals("法律知识测试1 未答 red", text(row(done, 0), R.id.titleTextView) + " " + grade.getText() + " " + name(exams, grade.getCurrentTextColor()));
         View graded = row(done, 5);
@@ -93,7 +92,7 @@ public class ExamJobsTest extends AppTestBase {
     public void startAnExamFromItsRow() {
         MyExamActivity exams = openExams();
         ListView todo = list(exams, 0);
-        waitUntil(() -> count(todo) > 0);
+        waitUntil(() -> rows(todo) > 0);
         row(todo, 1).findViewById(R.id.startExamButton).performClick();
         Dialog d = waitDialog(R.id.submitTextView);
         assertEquals("1 1 1 30分钟 100分", startFigures(d));
@@ -231,7 +230,7 @@ public class ExamJobsTest extends AppTestBase {
 
         MyExamActivity again = openExams();
         ListView rows = list(again, 0);
-        waitUntil(() -> count(rows) > 0);
+        waitUntil(() -> rows(rows) > 0);
         row(rows, 0).findViewById(R.id.startExamButton).performClick();
         MyExamAnswerActivity b = answerScreen(shadowOf(again).getNextStartedActivity());
         assertEquals(Q1, text(b, R.id.questionTitleTextView));
@@ -321,7 +320,7 @@ public class ExamJobsTest extends AppTestBase {
         MyExamActivity exams = openExams();
         selectTab(exams, 1);
         ListView done = list(exams, 1);
-        waitUntil(() -> count(done) > 0);
+        waitUntil(() -> rows(done) > 0);
         row(done, 5).findViewById(R.id.showResolveButton).performClick();
         MyAnalysisActivity an = open(started(exams, MyAnalysisActivity.class), MyAnalysisActivity.class).get();
         waitUntil(() -> !text(an, R.id.questionTitleTextView).isEmpty());
@@ -356,9 +355,9 @@ public class ExamJobsTest extends AppTestBase {
     public void anExamFromAMessageOrAPush() {
         MainActivity main = login();
         tap(main, R.id.main_tab_message);
-        ListView messages = ((PullToRefreshListView) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MessageFragment).findFirst().get().getView().findViewById(R.id.lv)).getRefreshableView();
-        waitUntil(() -> count(messages) > 0);
+        ListView messages = list(main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageFragment).findFirst().get().getView().findViewById(R.id.lv));
+        waitUntil(() -> rows(messages) > 0);
         for (int i = 0; i < messages.getAdapter().getCount(); i++) {
             Object m = messages.getAdapter().getItem(i);
             if (m instanceof MessageBean && "4".equals(((MessageBean) m).getType()) && "1".equals(((MessageBean) m).getBid())) {
@@ -372,7 +371,7 @@ public class ExamJobsTest extends AppTestBase {
         tap(d.findViewById(R.id.cancelTextView));
         assertFalse(exams.getIntent().hasExtra("examId"));
         examsCtl.pause().resume();
-        waitUntil(() -> count(list(exams, 0)) > 0);
+        waitUntil(() -> rows(list(exams, 0)) > 0);
         assertNull(dialog(R.id.submitTextView));
 
         PushDispatchActivity push = Robolectric.buildActivity(PushDispatchActivity.class,
@@ -470,12 +469,6 @@ public class ExamJobsTest extends AppTestBase {
         return c;
     }
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Back on the exam list, which fetches again; the row's exam is marked started. */
     private ListView backToList(int row) {
         examsCtl.pause().resume();
@@ -493,7 +486,7 @@ public class ExamJobsTest extends AppTestBase {
     /** Starts the unfinished row's exam through its button and the start dialog; returns the answer screen. */
     private MyExamAnswerActivity start(MyExamActivity exams, int row) {
         ListView todo = list(exams, 0);
-        waitUntil(() -> count(todo) > row);
+        waitUntil(() -> rows(todo) > row);
         row(todo, row).findViewById(R.id.startExamButton).performClick();
         tap(waitDialog(R.id.submitTextView).findViewById(R.id.submitTextView));
         waitUntil(() -> shadowOf(exams).peekNextStartedActivity() != null);
@@ -564,16 +557,7 @@ public class ExamJobsTest extends AppTestBase {
     }
 
     private static ListView list(MyExamActivity a, int tab) {
-        return ((PullToRefreshListView) page(a, tab).findViewById(R.id.lv)).getRefreshableView();
-    }
-
-    private static int count(ListView l) {
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-    }
-
-    /** A data row as the list's adapter draws it. */
-    private static View row(ListView l, int i) {
-        return l.getAdapter().getView(l.getHeaderViewsCount() + i, null, l);
+        return list(page(a, tab).findViewById(R.id.lv));
     }
 
     private static View cell(FragmentActivity c, int tab, int i) {
@@ -603,18 +587,6 @@ public class ExamJobsTest extends AppTestBase {
     private static void selectTab(FragmentActivity a, int tab) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return text(v.findViewById(id));
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.findViewById(id));
     }
 
     /** The last dialog shown that still shows and holds the view. */

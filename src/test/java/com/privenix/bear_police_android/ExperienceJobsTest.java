@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +15,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.AdviceDetailActivity;
 import com.privenix.bear_police_android.ui.activity.AdviceListActivity;
 import com.privenix.bear_police_android.ui.activity.ExpResultActivity;
@@ -264,7 +261,7 @@ public class ExperienceJobsTest extends AppTestBase {
     public void adviceListAndReplyDetail() {
         ActivityController<AdviceListActivity> lc = adviceList();
         AdviceListActivity list = lc.get();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
+        ListView lv = list(list);
         waitUntil(() -> rows(lv) == 20); // 21 on the server, 20 a page
         String[][] expected = {{"建议增加夜间学习提醒功能", "[2025/06/24]", "已回复"}, {"希望考试可以多次模拟", "[2025/06/20]", "未回复"}};
         for (int i = 0; i < 2; i++) {
@@ -290,7 +287,7 @@ public class ExperienceJobsTest extends AppTestBase {
     public void submitAdviceAppearsInTheListOnReturn() {
         ActivityController<AdviceListActivity> lc = adviceList();
         AdviceListActivity list = lc.get();
-        ListView lv = ((PullToRefreshListView) list.findViewById(R.id.lv)).getRefreshableView();
+        ListView lv = list(list);
         waitUntil(() -> rows(lv) == 20);
         list.findViewById(R.id.submit).performClick();
         SubmitAdviceActivity submit = open(list, SubmitAdviceActivity.class).get();
@@ -331,15 +328,6 @@ public class ExperienceJobsTest extends AppTestBase {
         return lc;
     }
 
-    /** Like next(..), keeping the controller to bring the screen back later. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c;
-    }
-
     /** The user comes back to the screen from the one it started. */
     private static void back(ActivityController<?> c) {
         c.pause().stop().restart().start().resume();
@@ -351,24 +339,7 @@ public class ExperienceJobsTest extends AppTestBase {
         ((TabLayout) exp.findViewById(R.id.tab_layout)).getTabAt(t).select();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         Fragment f = exp.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.tab_page + ":" + t);
-        return ((PullToRefreshListView) f.getView().findViewById(R.id.lv)).getRefreshableView();
-    }
-
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** Row i as the list's adapter draws it. */
-    private static View row(ListView lv, int i) {
-        return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(i, null, lv);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return list(f.getView().findViewById(R.id.lv));
     }
 
     /** Whether the view shows within its row. */

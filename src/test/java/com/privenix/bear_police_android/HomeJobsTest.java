@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void homePageShowsBannerTilesAndNotices() {
         MainActivity main = login();
-        ListView list = list(main.findViewById(R.id.lv));
+        ListView list = list(main);
         waitUntil(() -> rows(list) == 10);
         assertEquals(3, banner(main).getAdapter().getCount());
         assertEquals("开展年度执法资格考试的通知", text(row(list, 0), R.id.common_title));
@@ -96,8 +95,7 @@ public class HomeJobsTest extends AppTestBase {
                 NoticeActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Intent started = started(main, screens[i]);
             assertNull(started.getExtras());
         }
 
@@ -153,7 +151,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void allNoticesSearchCancelPageAndOpen() {
         NoticeActivity notices = notices();
-        ListView list = list(notices.findViewById(R.id.lv));
+        ListView list = list(notices);
         assertEquals(20, rows(list));
         assertEquals("[2025/06/28]", text(row(list, 0), R.id.common_time));
 
@@ -210,7 +208,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void imageOfAWebPageOpensFullScreenAtThatImage() throws IOException {
         NoticeActivity notices = notices();
-        ListView list = list(notices.findViewById(R.id.lv));
+        ListView list = list(notices);
         list.performItemClick(row(list, 0), 1, 1);
         NoticeDetailActivity detail = next(notices, NoticeDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.webContent);
@@ -326,8 +324,7 @@ public class HomeJobsTest extends AppTestBase {
             afterDebounce();
             list.performItemClick(row(list, i), i + 1, i + 1);
             shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(main).getNextStartedActivity();
-            assertEquals(((Class<?>) c[1]).getName(), started.getComponent().getClassName());
+            Intent started = started(main, (Class<?>) c[1]);
             assertEquals(c[3], started.getStringExtra((String) c[2]));
             assertEquals(c[4], badge.getText().toString());
             assertEquals(c[2].equals("id") ? "我的学习" : null, started.getStringExtra("title"));
@@ -340,7 +337,7 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = list(messages(main));
         list.performItemClick(row(list, 0), 1, 1);
         SystemMessageDetailActivity detail = next(main, SystemMessageDetailActivity.class);
-        assertEquals("系统消息", ((TextView) detail.findViewById(R.id.base_title_text)).getText().toString());
+        assertEquals("系统消息", text(detail, R.id.base_title_text));
         assertTrue(loadedUrl(detail).endsWith("/page/message/1.html"));
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
@@ -354,8 +351,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(loadedUrl(detail).endsWith("/page/message/5.html"));
         detail.findViewById(R.id.base_title_left).performClick();
         assertTrue(detail.isFinishing());
-        Intent home = shadowOf(detail).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(detail, MainActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
         assertEquals("1", home.getStringExtra("fromPush"));
         pushed.pause().stop().destroy();
@@ -367,18 +363,9 @@ public class HomeJobsTest extends AppTestBase {
         main.findViewById(R.id.notice_more).performClick();
         noticeScreen = open(main, NoticeActivity.class);
         NoticeActivity notices = noticeScreen.get();
-        ListView list = list(notices.findViewById(R.id.lv));
+        ListView list = list(notices);
         waitUntil(() -> rows(list) == 20);
         return notices;
-    }
-
-    /** As next(..), keeping the screen's controller. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
     }
 
     private PullToRefreshListView messages(MainActivity main) {
@@ -457,23 +444,6 @@ public class HomeJobsTest extends AppTestBase {
         WebView web = (WebView) detail.findViewById(detail instanceof HomePageDetailActivity ? R.id.web : R.id.webContent);
         waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
         return shadowOf(web).getLastLoadedUrl();
-    }
-
-    private static ListView list(View lv) {
-        return ((PullToRefreshListView) lv).getRefreshableView();
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-    }
-
-    /** Row i as the list's adapter draws it (the list's headers come first). */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int colour(View row) {

@@ -17,9 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -300,33 +298,11 @@ public class LibraryJobsTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.common_title)).getCurrentTextColor();
     }
 
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
-    }
-
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : adapter(list).getCount();
-    }
-
-    /** Row i as the adapter binds it afresh. */
-    private static View row(ListView list, int i) {
-        return adapter(list).getView(i, null, list);
-    }
-
     /** Row i as the list shows it. */
     private static View shown(ListView list, int i) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** A pull on the list as the user's drag ends it: the app's refresh listener, then its delayed work. */

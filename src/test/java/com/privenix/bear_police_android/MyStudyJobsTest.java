@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -151,12 +150,12 @@ public class MyStudyJobsTest extends AppTestBase {
         MyStudyActivity study = c.get();
         ListView all = tab(study, 0);
         waitUntil(() -> rows(all) == 20);
-        assertEquals("现场执法视频示范（视频） [2025/05/07]  浏览:92/收藏:22", row(all, 0));
+        assertEquals("现场执法视频示范（视频） [2025/05/07]  浏览:92/收藏:22", drawn(all, 0));
         ListView unfinished = tab(study, 1);
         waitUntil(() -> rows(unfinished) == 4);
         ListView finished = tab(study, 2);
         waitUntil(() -> rows(finished) == 20);
-        assertEquals("执法记录仪使用规范（视频） [2025/03/09 15:30:00]  浏览:8/收藏:30", row(finished, 0));
+        assertEquals("执法记录仪使用规范（视频） [2025/03/09 15:30:00]  浏览:8/收藏:30", drawn(finished, 0));
 
         tab(study, 0);
         study.findViewById(R.id.search_img).performClick();
@@ -165,7 +164,7 @@ public class MyStudyJobsTest extends AppTestBase {
         search(study, "视频");
         assertEquals(13, rows(all));
         for (int i = 0; i < 13; i++) {
-            assertTrue(row(all, i).contains("视频"));
+            assertTrue(drawn(all, i).contains("视频"));
         }
 
         all.performItemClick(null, 1, 0);
@@ -177,7 +176,7 @@ public class MyStudyJobsTest extends AppTestBase {
         c.pause();
         loaded(next(study, ProjectLearningDetailHasVideo2Activity.class)).finish();
         c.resume();
-        waitUntil(() -> row(all, 2).equals("执法记录仪使用规范（视频） [2025/02/24]  浏览:9/收藏:30"));
+        waitUntil(() -> drawn(all, 2).equals("执法记录仪使用规范（视频） [2025/02/24]  浏览:9/收藏:30"));
         assertEquals(13, rows(all));
 
         // the key holds for the tab shown next, until the search is cancelled
@@ -206,9 +205,9 @@ public class MyStudyJobsTest extends AppTestBase {
         c.pause();
         loaded(next(study, ProjectLearningDetailHasVideoActivity.class)).finish();
         c.resume();
-        waitUntil(() -> row(unfinished, 0).endsWith("浏览:93/收藏:22"));
+        waitUntil(() -> drawn(unfinished, 0).endsWith("浏览:93/收藏:22"));
         afterDebounce();
-        assertTrue(row(all, 0).endsWith("浏览:92/收藏:22"));
+        assertTrue(drawn(all, 0).endsWith("浏览:92/收藏:22"));
 
         // a new visit starts without the flag
         afterDebounce();
@@ -355,16 +354,6 @@ public class MyStudyJobsTest extends AppTestBase {
         return a;
     }
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String url(Activity a) {
         return ((JZVideoPlayer) a.findViewById(R.id.player)).getCurrentUrl().toString();
     }
@@ -386,7 +375,7 @@ public class MyStudyJobsTest extends AppTestBase {
     private static ListView tab(Activity a, int index) {
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(index).select();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        return ((PullToRefreshListView) page(a, index).findViewById(R.id.lv)).getRefreshableView();
+        return list(page(a, index).findViewById(R.id.lv));
     }
 
     private static View page(Activity a, int index) {
@@ -400,21 +389,16 @@ public class MyStudyJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
     /** A My Study row as the adapter draws it: title, then the date line. */
-    private static String row(ListView lv, int index) {
-        View v = lv.getAdapter().getView(index + lv.getHeaderViewsCount(), null, lv);
-        return ((TextView) v.findViewById(R.id.common_title)).getText() + " " + ((TextView) v.findViewById(R.id.common_time)).getText();
+    private static String drawn(ListView lv, int index) {
+        View v = row(lv, index);
+        return text(v, R.id.common_title) + " " + text(v, R.id.common_time);
     }
 
     /** A collection row on screen: title, date and counts. */
     private static String shown(ListView lv, int index) {
         View v = lv.getChildAt(index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-        return ((TextView) v.findViewById(R.id.common_title)).getText() + " " + ((TextView) v.findViewById(R.id.common_time)).getText()
-                + " " + ((TextView) v.findViewById(R.id.see_and_collection_number)).getText();
+        return text(v, R.id.common_title) + " " + text(v, R.id.common_time) + " " + text(v, R.id.see_and_collection_number);
     }
 
     private static CheckBox box(ListView lv, int index) {

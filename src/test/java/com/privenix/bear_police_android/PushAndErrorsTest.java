@@ -62,8 +62,7 @@ public class PushAndErrorsTest extends AppTestBase {
                 {"4", "17", null, MyExamActivity.class, "examId"}};
         for (Object[] c : cases) {
             push = push("{\"pushType\":\"" + c[0] + "\",\"bId\":\"" + c[1] + "\",\"learningType\":\"" + c[2] + "\"}");
-            Intent opened = shadowOf(push).getNextStartedActivity();
-            assertEquals(((Class<?>) c[3]).getName(), opened.getComponent().getClassName());
+            Intent opened = started(push, (Class<?>) c[3]);
             assertEquals(c[1], opened.getStringExtra((String) c[4]));
             if ("2".equals(c[0])) {
                 assertEquals("我的学习", opened.getStringExtra("title"));
@@ -91,8 +90,7 @@ public class PushAndErrorsTest extends AppTestBase {
 
         // back from a pushed screen goes to the home screen
         advice.onBackPressed();
-        Intent home = shadowOf(advice).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        Intent home = started(advice, MainActivity.class);
         assertEquals("1", home.getStringExtra("fromPush"));
     }
 
@@ -106,15 +104,14 @@ public class PushAndErrorsTest extends AppTestBase {
         waitUntil(notices::isFinishing);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("", SharedPreferencesUtil.getData(main, "token", ""));
-        Intent login = shadowOf(notices).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(notices, LoginActivity.class);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         // a tab's request closes its host screen
         SharedPreferencesUtil.saveData(main, "token", "expired");
         main.findViewById(R.id.main_tab_mine).performClick();
         waitUntil(main::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginActivity.class);
 
         // a callback made without its screen leaves the codes alone (no network reported: the content
         // is hidden before the request and shown again by its answer)

@@ -14,10 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +116,7 @@ public class StudyJobsTest extends AppTestBase {
         ProjectLearningDetailHasVideoActivity act = video(main, "4");
         MyJZVideoPlayerStandardUndrag player = (MyJZVideoPlayerStandardUndrag) act.findViewById(R.id.player);
         assertFalse(player.progressBar.isEnabled());
-        assertEquals("写心得", ((TextView) act.findViewById(R.id.submitTv)).getText().toString());
+        assertEquals("写心得", text(act, R.id.submitTv));
         act.findViewById(R.id.submit).performClick();
         assertEquals("您的学习尚未完成,无法提交心得", dialogTitle());
 
@@ -230,27 +227,6 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(minutes + 0.5, totals().get("learningTimeSum").getAsDouble(), 0.001);
     }
 
-    private static ListView list(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.lv)).getRefreshableView();
-    }
-
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : adapter(list).getCount();
-    }
-
-    private static View row(ListView list, int i) {
-        return adapter(list).getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** A pull up on the list as the user's drag ends it: the app's refresh listener, then its delayed page. */
     private static void pullUp(Activity a) {
         PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv);
@@ -277,14 +253,13 @@ public class StudyJobsTest extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         lv.performItemClick(row(lv, i), i + 1, i);
-        Intent intent = shadowOf(act).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Intent intent = started(act, type);
         assertEquals(id, intent.getStringExtra("id"));
         assertEquals("专题学习", intent.getStringExtra("title"));
     }
 
     private static String dialogTitle() {
-        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_title)).getText().toString();
+        return text(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_title));
     }
 
     private static void type(EditText edit, String chars) {
