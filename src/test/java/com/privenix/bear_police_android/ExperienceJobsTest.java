@@ -236,6 +236,22 @@ public class ExperienceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingTheLastExperienceOfATabEmptiesIt() {
+        MyExpActivity exp = myExp().get();
+        ListView unqualified = tab(exp, 3);
+        waitUntil(() -> rows(unqualified) == 3);
+        for (int left = 2; left >= 0; left--) {
+            afterDebounce();
+            row(unqualified, 0).findViewById(R.id.delete_exp).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.submitTextView).performClick();
+            int expected = left;
+            waitUntil(() -> rows(unqualified) == expected);
+        }
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertFalse(exp.isFinishing());
+    }
+
+    @Test
     public void statisticsFigures() {
         MainActivity main = login();
         main.findViewById(R.id.linearlayout_08).performClick();

@@ -191,10 +191,11 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
 
                         ExpListBean expListBean = new Gson().fromJson(response.getData(), ExpListBean.class);
 
-                        // An empty result shows the no-data view and leaves the cached rows and
-                        // the lists as they were.
+                        // An empty result empties the shown list and shows the no-data view; the
+                        // cached rows stay as they were.
                         if (expListBean == null || expListBean.getList().size() == 0) {
 
+                            pageExpBeanList.clear();
                             NoDateUtil.showNoData(lv);
 
                         } else {

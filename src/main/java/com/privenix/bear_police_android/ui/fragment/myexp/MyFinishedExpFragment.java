@@ -198,9 +198,10 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
                         break;
                     case 0:
                         ExpListBean expListBean = new Gson().fromJson(response.getData(), ExpListBean.class);
-                        // An empty list shows the no-data view and leaves the cached table and
-                        // both lists untouched.
+                        // An empty list empties the shown list and shows the no-data view; the
+                        // cached table stays untouched.
                         if (expListBean == null || expListBean.getList().size() == 0) {
+                            expBeanList.clear();
                             NoDateUtil.showNoData(lv);
                         } else {
                             try {

@@ -186,8 +186,8 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                 switch (response.getCode()) {
                     case 0:
                         ExpListBean expListBean = (new Gson()).fromJson(response.getData(),ExpListBean.class);
-                        // On an empty result the no-data view is shown, and the cache and lists
-                        // keep their previous contents.
+                        // On an empty result the shown list is emptied and the no-data view is
+                        // shown; the cache keeps its previous contents.
                         if(expListBean!=null&&expListBean.getList().size()!=0){
                             try {
                                 //删除全部吧，重新加载
@@ -213,6 +213,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
 
                         }else{
                             //如果数据为空
+                            expBeanList.clear();
                             NoDateUtil.showNoData(lv);
                         }
                         break;
