@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 本地存储. One preferences file, shared with the push module's SharedPreferencesUtil. A value is
+ * 本地存储. One preferences file, which the push module's SharedPreferencesUtil also uses. A value is
  * stored by its type (String, Integer or Boolean) and read back typed like the default.
  */
 public class SharedPreferencesUtil {
