@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LoginActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import bearserver.BearServer;
 
@@ -117,6 +119,18 @@ public abstract class AppTestBase {
     /** Data row i as the list's adapter binds it afresh. */
     protected static View row(ListView list, int i) {
         return adapter(list).getView(i, null, list);
+    }
+
+    /** Pulls a PullToRefreshListView up (next page) or down (fetch again) and lets the app's 1-2 s delays pass. */
+    protected static void pull(View lv, boolean up) {
+        PullToRefreshListView ptr = (PullToRefreshListView) lv;
+        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
+        if (up) {
+            l.onPullUpToRefresh(ptr);
+        } else {
+            l.onPullDownToRefresh(ptr);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     protected static String text(View v) {

@@ -88,6 +88,40 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("18", started(exams, MyAnalysisActivity.class).getStringExtra("examId"));
     }
 
+    /** A new server list starts again at page 1: in both tabs after paging, when the list is fetched on return. */
+    @Test
+    public void aRefetchAfterPagingShowsPageOne() {
+        MyExamActivity exams = openExams();
+        ListView todo = list(exams, 0);
+        waitUntil(() -> rows(todo) == 10);
+        pull(page(exams, 0).findViewById(R.id.lv), true);
+        assertEquals(12, rows(todo));
+        tap(start(exams, 0), R.id.backImageView);
+        backToList(0);
+        assertEquals(10, rows(todo));
+
+        selectTab(exams, 1);
+        ListView done = list(exams, 1);
+        waitUntil(() -> rows(done) == 10);
+        pull(page(exams, 1).findViewById(R.id.lv), true);
+        assertEquals(12, rows(done));
+        row(done, 5).findViewById(R.id.showResolveButton).performClick();
+        examsCtl.pause().resume();
+        waitUntil(() -> rows(done) == 10 && "法律知识测试1".equals(text(row(done, 0), R.id.titleTextView)));
+    }
+
+    /** An empty answer empties the tab: no stale row is left to tap once every open exam has ended. */
+    @Test
+    public void anEmptyAnswerEmptiesTheTab() {
+        MyExamActivity exams = openExams();
+        ListView todo = list(exams, 0);
+        waitUntil(() -> rows(todo) == 10);
+        server.clock(LocalDateTime.now().plusDays(60));
+        pull(page(exams, 0).findViewById(R.id.lv), false);
+        waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(todo));
+    }
+
     @Test
     public void startAnExamFromItsRow() {
         MyExamActivity exams = openExams();
@@ -394,6 +428,7 @@ public class ExamJobsTest extends AppTestBase {
         tap(d.findViewById(R.id.no));
         assertFalse(d.isShowing());
         assertNull(shadowOf(exams).getNextStartedActivity());
+        assertFalse("取消 keeps the dialog from coming back", exams.getIntent().hasExtra("examId"));
 
         withExtra("20");
         assertEquals("试卷已提交", text(waitDialog(R.id.yes).findViewById(R.id.title_content)));

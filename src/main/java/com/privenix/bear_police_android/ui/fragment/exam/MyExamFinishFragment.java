@@ -183,8 +183,8 @@ public class MyExamFinishFragment extends BaseFragment {
                     case 0:
                         try {
                             // The table is emptied before saving so it holds only the latest
-                            // response. When that response is empty, the old rows are gone too and
-                            // the no-data view is shown.
+                            // response. When that response is empty, the old rows are gone too, the
+                            // shown list is emptied and the no-data view is shown.
                             if (dao.isTableExist(NOTICE_TABLE_NAME)) {
                                 dao.deleteAll();
                             }
@@ -201,12 +201,15 @@ public class MyExamFinishFragment extends BaseFragment {
                                 for (ExamBean bean : examBeanList) {
                                     dao.save(bean);
                                 }
+                                // A new server list starts again at page 1.
+                                pageNo = 1;
                                 showData();
 
                             } catch (DBException e) {
                                 e.printStackTrace();
                             }
                         } else {
+                            pageExamBeanList.clear();
                             NoDateUtil.showNoData(listView);
                         }
                         break;

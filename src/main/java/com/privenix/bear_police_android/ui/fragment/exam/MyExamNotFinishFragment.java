@@ -97,8 +97,8 @@ public class MyExamNotFinishFragment extends BaseFragment {
             netExamList();
         }
         // An "examId" extra on the host activity's intent opens that exam directly. The start
-        // dialog's buttons and the analysis dialog's "yes" remove the extra, so those choices do
-        // not reopen it on the next resume.
+        // dialog's buttons and both buttons of the analysis dialog remove the extra, so those
+        // choices do not reopen it on the next resume.
         fromMessage();
     }
 
@@ -202,9 +202,10 @@ public class MyExamNotFinishFragment extends BaseFragment {
 
                         Gson gson = new Gson();
                         ExamResponseBean examResponseBean = gson.fromJson(response.getData(), ExamResponseBean.class);
-                        // A null body or an empty list shows the no-data view. The earlier rows
-                        // stay in pageExamBeanList.
+                        // A null body or an empty list empties the shown list and shows the
+                        // no-data view.
                         if (examResponseBean == null || examResponseBean.getData().size() == 0) {
+                            pageExamBeanList.clear();
                             NoDateUtil.showNoData(listView);
                         } else {
                             try {
@@ -227,8 +228,8 @@ public class MyExamNotFinishFragment extends BaseFragment {
                                     dao.save(examBean);
                                 }
                                 // The adapter is rebuilt over pageExamBeanList and then filled
-                                // with page one. pageNo is not reset here, so showData() reads
-                                // whatever page pageNo currently points to.
+                                // with page one: a new server list starts again at page 1.
+                                pageNo = 1;
                                 initList();
                                 showData();
                             } catch (DBException e) {
@@ -415,6 +416,7 @@ public class MyExamNotFinishFragment extends BaseFragment {
             @Override
             public void onNoDoubleClick(View v) {
                 alert.dismiss();
+                getActivity().getIntent().removeExtra("examId");
             }
         });
     }
