@@ -121,14 +121,17 @@ public abstract class AppTestBase {
         return adapter(list).getView(i, null, list);
     }
 
-    /** Pulls a PullToRefreshListView up (next page) or down (fetch again) and lets the app's 1-2 s delays pass. */
-    protected static void pull(View lv, boolean up) {
-        PullToRefreshListView ptr = (PullToRefreshListView) lv;
+    /** Pulls the list's PullToRefreshListView up (next page) or down (fetch again); lets the app's 1-2 s delays pass. */
+    protected static void pull(ListView list, boolean up) {
+        View ptr = list;
+        while (!(ptr instanceof PullToRefreshListView)) {
+            ptr = (View) ptr.getParent();
+        }
         PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
         if (up) {
-            l.onPullUpToRefresh(ptr);
+            l.onPullUpToRefresh((PullToRefreshListView) ptr);
         } else {
-            l.onPullDownToRefresh(ptr);
+            l.onPullDownToRefresh((PullToRefreshListView) ptr);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

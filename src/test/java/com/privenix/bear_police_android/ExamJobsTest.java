@@ -94,7 +94,7 @@ public class ExamJobsTest extends AppTestBase {
         MyExamActivity exams = openExams();
         ListView todo = list(exams, 0);
         waitUntil(() -> rows(todo) == 10);
-        pull(page(exams, 0).findViewById(R.id.lv), true);
+        pull(todo, true);
         assertEquals(12, rows(todo));
         tap(start(exams, 0), R.id.backImageView);
         backToList(0);
@@ -103,7 +103,7 @@ public class ExamJobsTest extends AppTestBase {
         selectTab(exams, 1);
         ListView done = list(exams, 1);
         waitUntil(() -> rows(done) == 10);
-        pull(page(exams, 1).findViewById(R.id.lv), true);
+        pull(done, true);
         assertEquals(12, rows(done));
         row(done, 5).findViewById(R.id.showResolveButton).performClick();
         examsCtl.pause().resume();
@@ -117,7 +117,7 @@ public class ExamJobsTest extends AppTestBase {
         ListView todo = list(exams, 0);
         waitUntil(() -> rows(todo) == 10);
         server.clock(LocalDateTime.now().plusDays(60));
-        pull(page(exams, 0).findViewById(R.id.lv), false);
+        pull(todo, false);
         waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(todo));
     }

@@ -182,6 +182,9 @@ public class ExperienceJobsTest extends AppTestBase {
                 assertEquals(expected[i][p + 2], shown(row, row.findViewById(parts[p])));
             }
         }
+        // a passed row drawn on a view the list reuses from an unfinished row shows its experience too
+        View reused = adapter(all).getView(2, row(all, 0), all);
+        assertTrue(shown(reused, reused.findViewById(R.id.exp_content)));
         int[] counts = {0, 3, 18, 3};
         String[] status = {null, "未完成", null, "不合格"};
         for (int t = 1; t < 4; t++) {
@@ -196,6 +199,9 @@ public class ExperienceJobsTest extends AppTestBase {
 
         // a passed row opens its item with the experience shown and nothing to edit
         ListView again = tab(exp, 0);
+        System.out.println("DBG w=" + exp.findViewById(R.id.tab_page).getWidth() + " cur=" + ((android.support.v4.view.ViewPager) exp.findViewById(R.id.tab_page)).getCurrentItem() + " same=" + (again == all) + " rows=" + rows(again) + " " + rows(all));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        System.out.println("DBG w=" + exp.findViewById(R.id.tab_page).getWidth() + " cur=" + ((android.support.v4.view.ViewPager) exp.findViewById(R.id.tab_page)).getCurrentItem() + " same=" + (again == all) + " rows=" + rows(again) + " " + rows(all));
         waitUntil(() -> rows(again) == 20);
         row(again, 2).findViewById(R.id.list_item).performClick();
         assertEquals("all", SharedPreferencesUtil.getData(exp, "expType", ""));
@@ -233,6 +239,45 @@ public class ExperienceJobsTest extends AppTestBase {
         ListView unfinished = tab(exp, 1);
         waitUntil(() -> rows(unfinished) == 4);
         assertEquals("行政案件办理流程", text(row(unfinished, 1), R.id.common_title));
+    }
+
+    /** 已完成 shows its whole server list: a row past the first 20 is deleted as well. */
+    @Test
+    public void deleteAFinishedRowPastTheFirstPage() {
+        MyExpActivity exp = myExp().get();
+        ListView unfinished = tab(exp, 1);
+        waitUntil(() -> rows(unfinished) == 3);
+        for (int i = 0; i < 3; i++) {
+            afterDebounce();
+            row(unfinished, i).findViewById(R.id.write_exp).performClick();
+            SubmitExpActivity submit = open(exp, SubmitExpActivity.class).get();
+            ((EditText) submit.findViewById(R.id.content)).setText(PASSED);
+            submit.findViewById(R.id.submit).performClick();
+            waitUntil(submit::isFinishing);
+        }
+        ListView finished = tab(myExp().get(), 2);
+        waitUntil(() -> rows(finished) == 21);
+        row(finished, 20).findViewById(R.id.delete_exp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitTextView).performClick();
+        waitUntil(() -> rows(finished) == 20);
+    }
+
+    /** Back on 全部 after paging and another tab, the list starts again at page 1. */
+    @Test
+    public void aRefetchAfterPagingShowsPageOne() {
+        MyExpActivity exp = myExp().get();
+        ListView all = tab(exp, 0);
+        waitUntil(() -> rows(all) == 20);
+        pull(all, true);
+        assertEquals(21, rows(all));
+        // to 不合格 one tab at a time (nothing is drawn here, so a longer jump's scroll never ends and keeps
+        // every page); 全部's page is re-created on the way back and fetches again
+        for (int t = 1; t < 4; t++) {
+            tab(exp, t);
+        }
+        ListView again = tab(exp, 0);
+        assertFalse(again == all);
+        waitUntil(() -> rows(again) == 20);
     }
 
     @Test
@@ -305,6 +350,8 @@ public class ExperienceJobsTest extends AppTestBase {
         AdviceListActivity list = lc.get();
         ListView lv = list(list);
         waitUntil(() -> rows(lv) == 20);
+        pull(lv, true);
+        assertEquals(21, rows(lv));
         list.findViewById(R.id.submit).performClick();
         SubmitAdviceActivity submit = open(list, SubmitAdviceActivity.class).get();
         assertEquals("提意见", text(submit, R.id.base_title_text));
@@ -324,6 +371,7 @@ public class ExperienceJobsTest extends AppTestBase {
         waitUntil(() -> "希望增加学习提醒".equals(text(row(lv, 0), R.id.common_title)));
         assertEquals("未回复", text(row(lv, 0), R.id.reply_status));
         assertEquals("建议增加夜间学习提醒功能", text(row(lv, 1), R.id.common_title));
+        assertEquals(20, rows(lv));
     }
 
     private ActivityController<MyExpActivity> myExp() {

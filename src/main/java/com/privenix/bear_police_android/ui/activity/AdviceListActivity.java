@@ -155,8 +155,8 @@ public class AdviceListActivity extends BaseActivity {
                         try {
                             // Order matters: the table is emptied and both lists cleared before
                             // the server list is saved, so the cache is replaced rather than
-                            // merged. Then showData reads the page for the current pageNo back
-                            // from it.
+                            // merged. Then showData reads it back from page 1.
+                            pageNo = 1;
                             adapter = new AdviceListAdapter(pageAdviceBeanList,AdviceListActivity.this);
                             lv.setAdapter(adapter);
                             if(dao.isTableExist(NOTICE_TABLE_NAME)){

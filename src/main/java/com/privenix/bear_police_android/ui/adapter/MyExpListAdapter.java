@@ -110,9 +110,9 @@ public class MyExpListAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // auditStatus "0" marks the entry "不合格". Both delete and update are offered, and
-            // exp_layout is shown. Any other auditStatus counts as "已完成", where only delete is
-            // offered.
+            // auditStatus "0" marks the entry "不合格". Both delete and update are offered. Any
+            // other auditStatus counts as "已完成", where only delete is offered. exp_layout is
+            // shown in both.
             if ("0".equals(bean.getAuditStatus())) {
                 holder.status.setText("不合格");
                 holder.status.setTextColor(ContextCompat.getColor(context, R.color.red));
@@ -150,6 +150,7 @@ public class MyExpListAdapter extends BaseAdapter {
                 holder.wrote.setVisibility(View.VISIBLE);
                 holder.detele.setVisibility(View.VISIBLE);
                 holder.update.setVisibility(View.GONE);
+                holder.expLayout.setVisibility(View.VISIBLE);
                 holder.detele.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {

@@ -200,8 +200,8 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
 
                         } else {
                             // On success the cache and both lists are rebuilt from the server
-                            // list. showData then reads the page at the current pageNo, which
-                            // pull-down and delete reset to 1 first.
+                            // list, and showData reads it again from page 1.
+                            pageNo = 1;
                             try {
                                 if (dao.isTableExist(NOTICE_TABLE_NAME)) {
                                     dao.deleteAll();

@@ -343,8 +343,8 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
 
     @Override
     public void onDeleteClickListener(int position) {
-        // position indexes pageExpBeanList, so it must be less than that list's size.
-        showDialog(pageExpBeanList.get(position).getImpressionId());
+        // position indexes expBeanList, the list the adapter shows.
+        showDialog(expBeanList.get(position).getImpressionId());
     }
 
     @Override
