@@ -189,6 +189,30 @@ public class MyStudyJobsTest extends AppTestBase {
         assertEquals("5", started(study, ProjectLearningDetailHasArticleActivity.class).getStringExtra("id"));
     }
 
+    /** Enter shows each match once after paging and after moving between tabs; a search with no match empties the list. */
+    @Test
+    public void aSearchAfterPagingStartsAFreshFirstPage() {
+        MyStudyActivity study = open(login(), R.id.linearlayout_06, MyStudyActivity.class).get();
+        ListView all = tab(study, 0);
+        waitUntil(() -> rows(all) == 20);
+        pull(all, true);
+        assertEquals(26, rows(all));
+        study.findViewById(R.id.search_img).performClick();
+        search(study, "视频");
+        assertEquals(13, rows(all));
+
+        // 全部's page is rebuilt on the way back
+        tab(study, 1);
+        tab(study, 2);
+        ListView again = tab(study, 0);
+        assertEquals(13, rows(again));
+        pull(again, true);
+        search(study, "视频");
+        assertEquals(13, rows(again));
+        search(study, "无此标题");
+        assertEquals(0, rows(again));
+    }
+
     @Test
     public void onlyTheTabThatOpenedAnItemRefetchesOnReturn() {
         MainActivity main = login();
@@ -386,6 +410,7 @@ public class MyStudyJobsTest extends AppTestBase {
         EditText edit = (EditText) study.findViewById(R.id.search_edittext);
         edit.setText(key);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -377,12 +377,10 @@ public class MyStudyAllFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             key = intent.getStringExtra("key");
             if (isVisible()) {
-                // An empty key resets to a fresh first page. Broadcasts received while hidden only
-                // store the key for the next load.
-                if (TextUtils.isEmpty(key)) {
-                    pageNo = 1;
-                    isRefresh = true;
-                }
+                // Every key, empty or not, starts a fresh first page. Broadcasts received while
+                // hidden only store the key for the next load.
+                pageNo = 1;
+                isRefresh = true;
                 showData(key);
             }
         }

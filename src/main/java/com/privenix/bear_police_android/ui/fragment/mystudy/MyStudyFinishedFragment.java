@@ -378,11 +378,9 @@ public class MyStudyFinishedFragment extends BaseFragment {
             // visible fragment queries right away.
             key = intent.getStringExtra("key");
             if (isVisible()){
-                if (TextUtils.isEmpty(key)){
-                    //清空关键字时从第一页重新显示
-                    pageNo = 1;
-                    isRefresh = true;
-                }
+                //搜索或清空关键字时都从第一页重新显示
+                pageNo = 1;
+                isRefresh = true;
                 showData(key);
             }
         }

@@ -379,18 +379,16 @@ public class MyStudyUnFinishFragment extends BaseFragment {
     }
 
     /**
-     * Receives a new search key. It acts only while the fragment is visible. An empty key resets
-     * to a first-page refresh, and any other key keeps the current page and mode.
+     * Receives a new search key. It acts only while the fragment is visible. Every key, empty or
+     * not, starts a first-page refresh.
      */
     class LocalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             key = intent.getStringExtra("key");
             if (isVisible()) {
-                if (TextUtils.isEmpty(key)) {
-                    pageNo = 1;
-                    isRefresh = true;
-                }
+                pageNo = 1;
+                isRefresh = true;
                 showData(key);
             }
         }
