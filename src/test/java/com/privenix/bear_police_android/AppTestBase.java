@@ -67,12 +67,17 @@ public abstract class AppTestBase {
 
     /** Logs the demo account in through LoginActivity, as a user would; returns the MainActivity it opens. */
     protected MainActivity login() {
+        return loggedIn().get();
+    }
+
+    /** As login(), keeping the MainActivity's controller to bring it back later. */
+    protected ActivityController<MainActivity> loggedIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_phone_et)).setText(DEMO_PHONE);
         ((EditText) login.findViewById(R.id.login_password_et)).setText(DEMO_PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
         waitUntil(login::isFinishing);
-        return next(login, MainActivity.class);
+        return open(login, MainActivity.class);
     }
 
     /** The intent the given screen started last, which must be for the given class. */

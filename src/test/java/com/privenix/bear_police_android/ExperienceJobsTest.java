@@ -138,7 +138,11 @@ public class ExperienceJobsTest extends AppTestBase {
         waitUntil(() -> "我的心得".equals(text(detail, R.id.base_title_text)));
         assertEquals("收获很大。", text(detail, R.id.impression));
         assertEquals("修改", text(detail, R.id.base_title_right_text));
-        detail.findViewById(R.id.base_title_right_text).performClick();
+        // with no right icon, the right text keeps to the right edge, clear of the back icon
+        View right = detail.findViewById(R.id.base_title_right_text);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(right.getLeft() > detail.findViewById(R.id.base_title_text).getRight());
+        right.performClick();
         SubmitExpActivity edit = open(detail, SubmitExpActivity.class).get();
         assertEquals("513", edit.getIntent().getStringExtra("impressionId"));
         assertEquals("修改心得", text(edit, R.id.base_title_text));

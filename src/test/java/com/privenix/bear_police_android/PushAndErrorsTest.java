@@ -35,6 +35,7 @@ import java.net.URI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import bearserver.BearServer;
@@ -71,6 +72,32 @@ public class PushAndErrorsTest extends AppTestBase {
         push = push("{\"pushType\":\"9\",\"bId\":\"1\"}");
         assertTrue(push.isFinishing());
         assertNull(shadowOf(push).getNextStartedActivity());
+    }
+
+    /** K6: back from the pushed screen, the home screen's message badge shows the push's unread count. */
+    @Test
+    public void pushUnreadCountShowsOnTheBadgeOnReturn() {
+        ActivityController<MainActivity> home = loggedIn();
+        TextView badge = (TextView) home.get().findViewById(R.id.main_message_badge);
+        home.pause().stop();
+        PushDispatchActivity push = push("{\"pushType\":\"1\",\"bId\":\"1\",\"unreadNum\":7}");
+        SystemMessageDetailActivity message = next(push, SystemMessageDetailActivity.class);
+        message.onBackPressed();
+        home.newIntent(started(message, MainActivity.class)).restart().start().resume();
+        assertEquals("7", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    /** K1: the exam screen a type-4 push opened ends the push; an advice detail opened later goes back to its list. */
+    @Test
+    public void theExamScreenOfAPushEndsThePush() {
+        login();
+        PushDispatchActivity push = push("{\"pushType\":\"4\",\"bId\":\"17\",\"unreadNum\":0}");
+        open(push, MyExamActivity.class).pause().stop().destroy();
+        AdviceDetailActivity advice = open(AdviceDetailActivity.class, "opinionId", "1");
+        advice.onBackPressed();
+        assertTrue(advice.isFinishing());
+        assertNull(shadowOf(advice).getNextStartedActivity());
     }
 
     @Test

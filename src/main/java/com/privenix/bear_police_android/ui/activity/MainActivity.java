@@ -47,6 +47,14 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         BroadCastManager.getInstance().registerReceiver(this, receiver, new IntentFilter("home_page_message_tips"));
         showTab(0);
+    }
+
+    /**
+     * 回到前台时（如推送页返回）重新显示未读数
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
         showUnreadNum();
     }
 

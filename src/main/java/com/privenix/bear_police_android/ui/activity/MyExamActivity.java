@@ -77,4 +77,11 @@ public class MyExamActivity extends BaseActivity {
         // titles here.
         tabLayout.setupWithViewPager(tabPage);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The push flag is static and shared, so it is reset here as on the other pushed screens.
+        PushDispatchActivity.IS_FORM_PUSH = false;
+    }
 }
