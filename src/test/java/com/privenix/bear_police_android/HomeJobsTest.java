@@ -49,7 +49,6 @@ import com.stx.xhb.xbanner.XBanner;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -121,17 +120,17 @@ public class HomeJobsTest extends AppTestBase {
         loadedUrl(next(main, NoticeDetailActivity.class));
 
         // pull-up reads the next ten from the table (the server's "read" is not fetched), then stops at the end
-        pull(lv, false);
+        pull(list, true);
         assertEquals(20, rows(list));
         assertEquals("举办警营开放日的通知", text(row(list, 10), R.id.common_title));
-        pull(lv, false);
-        pull(lv, false);
+        pull(list, true);
+        pull(list, true);
         assertEquals(21, rows(list));
         assertEquals(PRIMARY, colour(row(list, 0)));
 
-        pull(lv, true);
+        pull(list, false);
         waitUntil(() -> rows(list) == 10 && colour(row(list, 0)) == SECONDARY);
-        pull(lv, false);
+        pull(list, true);
         assertEquals(20, rows(list));
     }
 
@@ -170,7 +169,7 @@ public class HomeJobsTest extends AppTestBase {
         notices.findViewById(R.id.search_cancel).performClick();
         assertEquals(20, rows(list));
         assertFalse(((TextView) row(list, 0).findViewById(R.id.common_title)).getText() instanceof Spanned);
-        pull((PullToRefreshListView) notices.findViewById(R.id.lv), false);
+        pull(list(notices), true);
         assertEquals(21, rows(list));
 
         list.performItemClick(row(list, 20), 21, 21);
@@ -184,8 +183,8 @@ public class HomeJobsTest extends AppTestBase {
         NoticeActivity notices = notices();
         PullToRefreshListView lv = (PullToRefreshListView) notices.findViewById(R.id.lv);
         ListView list = list(lv);
-        pull(lv, false);
-        pull(lv, false);
+        pull(list, true);
+        pull(list, true);
         assertEquals(21, rows(list));
         // colours come from the server's read flags: notice 1 unread, notice 4 read
         assertEquals(PRIMARY, colour(row(list, 0)));
@@ -194,7 +193,7 @@ public class HomeJobsTest extends AppTestBase {
         // the search starts at its first page, and pull-up pages the search (9 matches: nothing more)
         search(notices, "开展");
         assertEquals(9, rows(list));
-        pull(lv, false);
+        pull(list, true);
         assertEquals(9, rows(list));
         assertEquals("开展年度执法资格考试的通知", text(row(list, 0), R.id.common_title));
 
@@ -264,8 +263,8 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("[2025/05/31]", text(row(list, 9), R.id.common_time));
         assertEquals(PRIMARY, colour(row(list, 0)));
         assertEquals(SECONDARY, colour(row(list, 4)));
-        pull(lv, false);
-        pull(lv, false);
+        pull(list, true);
+        pull(list, true);
         assertEquals(12, rows(list));
         assertEquals("[2025/05/20]", text(row(list, 11), R.id.common_time));
     }
@@ -386,24 +385,6 @@ public class HomeJobsTest extends AppTestBase {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A pull-down or pull-up as the list reports it to the screen, and the screen's delayed work. */
-    private void pull(PullToRefreshListView lv, boolean down) {
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            @SuppressWarnings("unchecked")
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-            if (down) {
-                l.onPullDownToRefresh(lv);
-            } else {
-                l.onPullUpToRefresh(lv);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     }
 
     private static ViewPager banner(MainActivity main) {

@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LawRegulationDetailActivity;
 import com.privenix.bear_police_android.ui.activity.LawsRegulationsActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
@@ -35,8 +33,6 @@ import com.privenix.bear_police_android.ui.activity.StudyGardenDetailActivity;
 import com.privenix.bear_police_android.ui.activity.StudyGardenTypeListActivity;
 import com.privenix.bear_police_android.view.MyJZVideoPlayerStandard;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.function.ToIntFunction;
 
 import org.junit.Test;
@@ -69,7 +65,7 @@ public class LibraryJobsTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/page/law/1.html"));
 
         // pull down refetches: the server now has the law as read
-        pull(laws, false);
+        pull(list(laws), false);
         waitUntil(() -> list.getAdapter() != null && rows(list) == 20
                 && colorOf(row(list, 0)) == color(laws, R.color.colorSecondaryText));
     }
@@ -225,9 +221,9 @@ public class LibraryJobsTest extends AppTestBase {
     private void pagesAndSearches(Activity screen, String key, int matches) {
         ListView list = list(screen);
         waitUntil(() -> rows(list) == 20);
-        pull(screen, true);
+        pull(list(screen), true);
         assertEquals(21, rows(list));
-        pull(screen, true);
+        pull(list(screen), true);
         assertEquals(21, rows(list));
 
         screen.findViewById(R.id.search_img).performClick();
@@ -242,7 +238,7 @@ public class LibraryJobsTest extends AppTestBase {
             assertEquals(key, title.subSequence(title.getSpanStart(red[0]), title.getSpanEnd(red[0])).toString());
             assertEquals(color(screen, R.color.red), red[0].getForegroundColor());
         }
-        pull(screen, true);
+        pull(list(screen), true);
         assertEquals(matches, rows(list));
 
         screen.findViewById(R.id.search_cancel).performClick();
@@ -303,24 +299,5 @@ public class LibraryJobsTest extends AppTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
-    }
-
-    /** A pull on the list as the user's drag ends it: the app's refresh listener, then its delayed work. */
-    @SuppressWarnings("unchecked")
-    private static void pull(Activity a, boolean up) {
-        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv);
-        try {
-            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-            f.setAccessible(true);
-            PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(lv);
-            if (up) {
-                l.onPullUpToRefresh(lv);
-            } else {
-                l.onPullDownToRefresh(lv);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

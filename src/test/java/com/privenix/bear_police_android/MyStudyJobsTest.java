@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.MyCollectionActivity;
 import com.privenix.bear_police_android.ui.activity.MyStudyActivity;
@@ -435,11 +433,9 @@ public class MyStudyJobsTest extends AppTestBase {
         assertTrue(box(lv, index).isChecked());
     }
 
-    /** The pull-up gesture's effect: the list's own listener, then its one-second delay. */
+    /** A pull-up on a tab's list, then a pause so the next tap is not taken for a double one. */
     private static void pullUp(Activity a, int index) {
-        PullToRefreshListView ptr = (PullToRefreshListView) page(a, index).findViewById(R.id.lv);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(ptr, "mOnRefreshListener2");
-        l.onPullUpToRefresh(ptr);
+        pull(list(page(a, index).findViewById(R.id.lv)), true);
         afterDebounce();
     }
 }

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.bean.ProjectLearnBean;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningActivity;
@@ -69,7 +67,7 @@ public class StudyJobsTest extends AppTestBase {
         ListView lv = list(act);
         waitUntil(() -> rows(lv) == 20);
         assertEquals("[2025/06/06]  浏览:30/收藏:5", text(row(lv, 0), R.id.common_time));
-        pullUp(act);
+        pull(list(act), true);
         assertEquals(28, rows(lv));
         act.findViewById(R.id.search_img).performClick();
         search(act, "视频");
@@ -77,7 +75,7 @@ public class StudyJobsTest extends AppTestBase {
         for (int i = 0; i < 14; i++) {
             assertTrue(text(row(lv, i), R.id.common_title).contains("视频"));
         }
-        pullUp(act);
+        pull(list(act), true);
         assertEquals(14, rows(lv));
         act.findViewById(R.id.search_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +98,7 @@ public class StudyJobsTest extends AppTestBase {
         ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
         ListView lv = list(act);
         waitUntil(() -> rows(lv) == 20);
-        pullUp(act);
+        pull(list(act), true);
         open(act, "1", ProjectLearningCommonDetailActivity.class);
         open(act, "3", ProjectLearningDetailHasVideoActivity.class);
         open(act, "7", ProjectLearningDetailHasVideoActivity.class);
@@ -225,14 +223,6 @@ public class StudyJobsTest extends AppTestBase {
         act.findViewById(R.id.base_title_left).performClick();
         waitUntil(act::isFinishing);
         assertEquals(minutes + 0.5, totals().get("learningTimeSum").getAsDouble(), 0.001);
-    }
-
-    /** A pull up on the list as the user's drag ends it: the app's refresh listener, then its delayed page. */
-    private static void pullUp(Activity a) {
-        PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(lv, "mOnRefreshListener2");
-        l.onPullUpToRefresh(lv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Types the words into the search bar and presses Enter. */
