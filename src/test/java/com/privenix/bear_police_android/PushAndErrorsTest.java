@@ -79,6 +79,8 @@ public class PushAndErrorsTest extends AppTestBase {
     public void pushUnreadCountShowsOnTheBadgeOnReturn() {
         ActivityController<MainActivity> home = loggedIn();
         TextView badge = (TextView) home.get().findViewById(R.id.main_message_badge);
+        // the message list's own count arrives first, so it cannot overwrite the push's later
+        waitUntil(() -> "4".equals(badge.getText().toString()));
         home.pause().stop();
         PushDispatchActivity push = push("{\"pushType\":\"1\",\"bId\":\"1\",\"unreadNum\":7}");
         SystemMessageDetailActivity message = next(push, SystemMessageDetailActivity.class);
