@@ -2,6 +2,7 @@ package com.privenix.bear_police_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,17 +15,23 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.bean.ProjectLearnBean;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningCommonDetailActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
+import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideo2Activity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideoActivity;
 import com.privenix.bear_police_android.ui.activity.SubmitExpActivity;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -34,11 +41,16 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import bearserver.BearServer;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 
@@ -89,6 +102,20 @@ public class StudyJobsTest extends AppTestBase {
         act.findViewById(R.id.search_img).performClick();
         search(act, "'");
         assertEquals(0, rows(lv));
+    }
+
+    /** A pull down empties the rows at once and tells the list, so it shows no stale rows while the request is out. */
+    @Test
+    public void pullDownTellsTheListItEmptied() {
+        MainActivity main = login();
+        main.findViewById(R.id.linearlayout_01).performClick();
+        ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
+        ListView lv = list(act);
+        waitUntil(() -> rows(lv) == 20);
+        PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.lv);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        waitUntil(() -> rows(lv) == 20);
     }
 
     @Test
@@ -223,6 +250,72 @@ public class StudyJobsTest extends AppTestBase {
         act.findViewById(R.id.base_title_left).performClick();
         waitUntil(act::isFinishing);
         assertEquals(minutes + 0.5, totals().get("learningTimeSum").getAsDouble(), 0.001);
+    }
+
+    /** With the server out of reach no detail loads; a tap on the collect icon then does nothing. */
+    @Test
+    public void collectIconWaitsForTheDetail() throws IOException {
+        server.stop();
+        for (Class<? extends Activity> type : Arrays.asList(ProjectLearningCommonDetailActivity.class, ProjectLearningDetailHasVideoActivity.class,
+                ProjectLearningDetailHasVideo2Activity.class, ProjectLearningDetailHasArticleActivity.class)) {
+            Activity act = Robolectric.buildActivity(type, new Intent().putExtra("id", "3").putExtra("title", "专题学习")).setup().get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !loading.isShowing());
+            act.findViewById(R.id.base_title_right_icon).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(act.isFinishing());
+        }
+        server = BearServer.start(URI.create(System.getProperty("bear.baseurl")).getPort());
+    }
+
+    /** Each detail load starts a 25-minute heartbeat; a reload ends the one it replaces, and leaving ends the last. */
+    @Test
+    public void aReloadOrLeavingEndsTheHeartbeat() {
+        login();
+        int before = heartbeats().size();
+        for (Class<? extends Activity> type : Arrays.asList(ProjectLearningCommonDetailActivity.class, ProjectLearningDetailHasVideo2Activity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent().putExtra("id", "1").putExtra("title", "专题学习")).setup();
+            waitUntil(() -> heartbeats().size() == before + 1);
+            Set<Thread> first = heartbeats();
+            afterDebounce();
+            c.get().findViewById(R.id.reload).performClick();
+            waitUntil(() -> !first.containsAll(heartbeats()));
+            waitUntil(() -> heartbeats().size() == before + 1);
+            c.pause().stop().destroy();
+            waitUntil(() -> heartbeats().size() == before);
+        }
+    }
+
+    /** The page's script asks the article's WebView to fit its content, calling in on the bridge's own thread. */
+    @Test
+    public void pageScriptResizesTheWebView() throws Exception {
+        ProjectLearningDetailHasArticleActivity act = article(login(), "6").get();
+        WebView web = (WebView) act.findViewById(R.id.webContent);
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                new MJavascriptInterface(act, web).resize(500);
+            } catch (Throwable t) {
+                failed.set(t);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed.get());
+        assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, web.getLayoutParams().width);
+        assertEquals((int) (web.getContentHeight() * act.getResources().getDisplayMetrics().density), web.getLayoutParams().height);
+    }
+
+    /** Live threads of the detail screens' heartbeat. */
+    private static Set<Thread> heartbeats() {
+        Set<Thread> live = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("StudyGarden-Thread")) {
+                live.add(t);
+            }
+        }
+        return live;
     }
 
     /** Types the words into the search bar and presses Enter. */

@@ -55,16 +55,22 @@ public class MJavascriptInterface {
     @JavascriptInterface
     public void resize(final float height) {
         // Needs the two-argument constructor, and the cast needs the WebView's parent to be a
-        // LinearLayout.
+        // LinearLayout. Page scripts call in on the bridge's own thread, so the WebView is
+        // measured and laid out on the UI thread.
         if (webView!=null){
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)webView.getLayoutParams();
-            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)webView.getLayoutParams();
+                    params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
-            // Uses the page's content height, not the height argument, scaled to pixels: 500 at
-            // density 2.0 gives 1000.
-            params.height = (int) (webView.getContentHeight() * context.getResources().getDisplayMetrics()
-                    .density);
-            webView.setLayoutParams(params);
+                    // Uses the page's content height, not the height argument, scaled to pixels: 500 at
+                    // density 2.0 gives 1000.
+                    params.height = (int) (webView.getContentHeight() * context.getResources().getDisplayMetrics()
+                            .density);
+                    webView.setLayoutParams(params);
+                }
+            });
         }
 
     }

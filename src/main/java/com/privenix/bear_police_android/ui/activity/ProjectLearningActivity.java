@@ -269,6 +269,7 @@ public class ProjectLearningActivity extends BaseActivity {
                 pageNo = 1;
                 isRefresh = true;
                 searchLearnBeanList.clear();
+                adapter.notifyDataSetChanged();
                 initData(historyContent,orderBy);
                 //延时执行
                 lv.postDelayed(new Runnable() {
@@ -334,7 +335,7 @@ public class ProjectLearningActivity extends BaseActivity {
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     pageNo = 1;
                     isRefresh = true;
                     if (!TextUtils.isEmpty(historyContent)) {
@@ -528,7 +529,7 @@ public class ProjectLearningActivity extends BaseActivity {
 
     @OnClick(R.id.reload)
     public void onViewClicked() {
-        // Retry always requests date order. The orderBy field is left unchanged.
-        initData(historyContent,ORDER_BY_DATE);
+        // Retry requests the sort order that is shown.
+        initData(historyContent,orderBy);
     }
 }

@@ -251,6 +251,9 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                             }
 
                             //create ScheduledThreadPoolExecutor
+                            if (executorService != null) {
+                                executorService.shutdown();
+                            }
                             executorService = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                                 @Override
                                 public Thread newThread(@NonNull Runnable r) {
@@ -306,6 +309,10 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
     }
 
     private void collectArticle() {
+        // Nothing to collect until the detail has loaded (it is still on its way, or it failed).
+        if (detailBean == null) {
+            return;
+        }
         RequestCall call = OkHttpUtils.post()
                 .url(BaseUrl.appCollectList)
                 .addHeader("token", token)

@@ -468,18 +468,24 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                switch (response.getCode()) {
-                    case 0:
-                        if (finishAfter) {
-                            finish();
-                        }
-                        break;
+            }
+
+            @Override
+            public void onAfter(int id) {
+                super.onAfter(id);
+                // Leaves whatever the heartbeat's outcome, so a failed one does not keep the user here.
+                if (finishAfter) {
+                    finish();
                 }
             }
         });
     }
 
     private void collectArticle() {
+        // Nothing to collect until the detail has loaded (it is still on its way, or it failed).
+        if (detailBean == null) {
+            return;
+        }
         OkHttpUtils.post()
                 .url(BaseUrl.appCollectList)
                 .addHeader("token", token)

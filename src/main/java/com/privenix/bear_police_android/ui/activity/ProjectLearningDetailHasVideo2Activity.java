@@ -184,6 +184,9 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
                                 submit.setVisibility(View.GONE);
                             }
                             //每25分钟发送心跳
+                            if (executorService != null) {
+                                executorService.shutdown();
+                            }
                             executorService = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
                                 @Override
                                 public Thread newThread(@NonNull Runnable r) {
@@ -232,6 +235,10 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
 
     //收藏
     private void collectArticle() {
+        // Nothing to collect until the detail has loaded (it is still on its way, or it failed).
+        if (detailBean == null) {
+            return;
+        }
         RequestCall call = OkHttpUtils.post()
                 .url(BaseUrl.appCollectList)
                 .addHeader("token", token)
@@ -339,6 +346,9 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         PushDispatchActivity.IS_FORM_PUSH = false;
+        if (executorService != null) {
+            executorService.shutdown();
+        }
     }
 
     @Override

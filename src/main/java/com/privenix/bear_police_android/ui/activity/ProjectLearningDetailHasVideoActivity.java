@@ -281,6 +281,10 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
     }
 
     private void collectArticle() {
+        // Nothing to collect until the detail has loaded (it is still on its way, or it failed).
+        if (detailBean == null) {
+            return;
+        }
         RequestCall call = OkHttpUtils
                 .post()
                 .url(BaseUrl.appCollectList)
@@ -402,12 +406,12 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                isFinished = true;
                 switch (response.getCode()) {
                     case -1:
                         ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                         break;
                     case 0:
+                        isFinished = true;
                         break;
                 }
             }
@@ -458,14 +462,14 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                switch (response.getCode()) {
-                    case -1:
-                        break;
-                    case 0:
-                        if(finishAfter){
-                            finish();
-                        }
-                        break;
+            }
+
+            @Override
+            public void onAfter(int id) {
+                super.onAfter(id);
+                // Leaves whatever the heartbeat's outcome, so a failed one does not keep the user here.
+                if(finishAfter){
+                    finish();
                 }
             }
         });

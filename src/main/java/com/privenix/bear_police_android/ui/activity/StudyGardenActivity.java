@@ -352,7 +352,7 @@ public class StudyGardenActivity extends BaseActivity {
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (KeyEvent.KEYCODE_ENTER == keyCode) {
+                if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
                     pageNo = 1;
                     if (!TextUtils.isEmpty(historyContent))
                         showData(historyContent, true);
