@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privenix.bear_police_android.base.BaseUrl;
+import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.ui.activity.AdviceDetailActivity;
 import com.privenix.bear_police_android.ui.activity.AdviceListActivity;
 import com.privenix.bear_police_android.ui.activity.ExpResultActivity;
@@ -28,6 +30,14 @@ import com.privenix.bear_police_android.ui.activity.ProjectLearningCommonDetailA
 import com.privenix.bear_police_android.ui.activity.SubmitAdviceActivity;
 import com.privenix.bear_police_android.ui.activity.SubmitExpActivity;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
+
+import java.io.IOException;
+import java.net.URI;
+
+import bearserver.BearServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -245,10 +255,11 @@ public class ExperienceJobsTest extends AppTestBase {
         assertEquals("行政案件办理流程", text(row(unfinished, 1), R.id.common_title));
     }
 
-    /** 已完成 shows its whole server list: a row past the first 20 is deleted as well. */
+    /** 已完成 shows a page at a time: a row of the next page is deleted as well; 未完成 empties once all are written. */
     @Test
     public void deleteAFinishedRowPastTheFirstPage() {
-        MyExpActivity exp = myExp().get();
+        ActivityController<MyExpActivity> ec = myExp();
+        MyExpActivity exp = ec.get();
         ListView unfinished = tab(exp, 1);
         waitUntil(() -> rows(unfinished) == 3);
         for (int i = 0; i < 3; i++) {
@@ -259,8 +270,12 @@ public class ExperienceJobsTest extends AppTestBase {
             submit.findViewById(R.id.submit).performClick();
             waitUntil(submit::isFinishing);
         }
+        back(ec);
+        waitUntil(() -> rows(unfinished) == 0);
         ListView finished = tab(myExp().get(), 2);
-        waitUntil(() -> rows(finished) == 21);
+        waitUntil(() -> rows(finished) == 20);
+        pull(finished, true);
+        assertEquals(21, rows(finished));
         row(finished, 20).findViewById(R.id.delete_exp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.submitTextView).performClick();
         waitUntil(() -> rows(finished) == 20);
@@ -282,6 +297,48 @@ public class ExperienceJobsTest extends AppTestBase {
         ListView again = tab(exp, 0);
         assertFalse(again == all);
         waitUntil(() -> rows(again) == 20);
+    }
+
+    /** 未完成 shows a page at a time, and back from writing it starts again at page 1. */
+    @Test
+    public void unfinishedTabShowsPageByPage() throws IOException {
+        ActivityController<MyExpActivity> ec = myExp();
+        MyExpActivity exp = ec.get();
+        ListView finished = tab(exp, 2);
+        waitUntil(() -> rows(finished) == 18);
+        // the 18 written ones deleted (as from another phone): 21 left to write
+        String token = (String) SharedPreferencesUtil.getData(exp, "token", "");
+        for (int i = 0; i < 18; i++) {
+            FormBody form = new FormBody.Builder().add("impressionId", ((ExpBean) adapter(finished).getItem(i)).getImpressionId()).build();
+            new OkHttpClient().newCall(new Request.Builder().url(BaseUrl.deleteExperience).header("token", token).post(form).build()).execute().close();
+        }
+        ListView unfinished = tab(exp, 1);
+        waitUntil(() -> rows(unfinished) == 20);
+        pull(unfinished, true);
+        assertEquals(21, rows(unfinished));
+        row(unfinished, 0).findViewById(R.id.write_exp).performClick();
+        back(ec);
+        waitUntil(() -> rows(unfinished) == 20);
+    }
+
+    /** A delete that fails (the server is gone) closes the loading box on 全部, 已完成 and 不合格. */
+    @Test
+    public void aFailedDeleteClosesTheLoadingBox() throws IOException {
+        MyExpActivity exp = myExp().get();
+        int[] tabs = {0, 2, 3};
+        for (int t : tabs) {
+            waitUntil(() -> rows(tab(exp, t)) > 0);
+        }
+        server.stop();
+        for (int t : tabs) {
+            afterDebounce();
+            row(tab(exp, t), 1).findViewById(R.id.delete_exp).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.submitTextView).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitUntil(() -> !loading.isShowing());
+        }
+        server = BearServer.start(URI.create(System.getProperty("bear.baseurl")).getPort());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.MyCollectionActivity;
 import com.privenix.bear_police_android.ui.activity.MyStudyActivity;
@@ -29,6 +30,11 @@ import com.privenix.bear_police_android.ui.activity.SubmitExpActivity;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 
 import cn.jzvd.JZVideoPlayer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -209,6 +215,45 @@ public class MyStudyJobsTest extends AppTestBase {
         assertEquals(13, rows(again));
         search(study, "无此标题");
         assertEquals(0, rows(again));
+    }
+
+    /** Back from an item after paging, 全部 and 已完成 show their first page again. */
+    @Test
+    public void aReturnAfterPagingShowsPageOne() {
+        ActivityController<MyStudyActivity> c = open(login(), R.id.linearlayout_06, MyStudyActivity.class);
+        MyStudyActivity study = c.get();
+        int[][] tabs = {{0, 26}, {2, 22}};
+        for (int[] t : tabs) {
+            ListView lv = tab(study, t[0]);
+            waitUntil(() -> rows(lv) == 20);
+            pull(lv, true);
+            assertEquals(t[1], rows(lv));
+            afterDebounce();
+            lv.performItemClick(null, 1, 0);
+            c.pause().resume();
+            waitUntil(() -> rows(lv) == 20);
+        }
+    }
+
+    /** Every study finished (as on another phone): back from one, 未完成 shows none, and a search finds none. */
+    @Test
+    public void unfinishedTabEmptiesWhenAllAreFinished() throws IOException {
+        ActivityController<MyStudyActivity> c = open(login(), R.id.linearlayout_06, MyStudyActivity.class);
+        MyStudyActivity study = c.get();
+        ListView unfinished = tab(study, 1);
+        waitUntil(() -> rows(unfinished) == 4);
+        String token = (String) SharedPreferencesUtil.getData(study, "token", "");
+        for (String id : new String[]{"3", "4", "5", "6"}) {
+            FormBody form = new FormBody.Builder().add("subjectId", id).add("learningTimeLength", "1").build();
+            new OkHttpClient().newCall(new Request.Builder().url(BaseUrl.projectLearningComplete).header("token", token).post(form).build()).execute().close();
+        }
+        unfinished.performItemClick(null, 1, 0);
+        c.pause().resume();
+        waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows(unfinished));
+        study.findViewById(R.id.search_img).performClick();
+        search(study, "视频");
+        assertEquals(0, rows(unfinished));
     }
 
     @Test

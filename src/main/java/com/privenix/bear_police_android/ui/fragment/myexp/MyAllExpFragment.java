@@ -44,6 +44,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.DeleteClickListener {
@@ -340,7 +341,17 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
                         pageNo = 1;
                         netList();
                         break;
+                    // Otherwise no reload follows to close the loading dialog.
+                    default:
+                        dialog.dismiss();
+                        break;
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                dialog.dismiss();
             }
         });
     }

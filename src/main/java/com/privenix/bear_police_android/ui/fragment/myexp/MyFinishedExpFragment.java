@@ -44,6 +44,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -201,12 +202,13 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
                         // An empty list empties the shown list and shows the no-data view; the
                         // cached table stays untouched.
                         if (expListBean == null || expListBean.getList().size() == 0) {
-                            expBeanList.clear();
+                            pageExpBeanList.clear();
                             NoDateUtil.showNoData(lv);
                         } else {
                             try {
                                 // The cache is replaced, not merged. Old rows are deleted, then
-                                // every server row is saved before the current page is read back.
+                                // every server row is saved before page 1 is read back.
+                                pageNo = 1;
                                 if (dao.isTableExist(NOTICE_TABLE_NAME)) {
                                     dao.deleteAll();
                                 }
@@ -233,9 +235,9 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
     }
 
     private void initList() {
-        // The adapter is handed expBeanList, which holds the full server list. The "finished" tag
-        // is passed to the adapter.
-        adapter = new MyExpListAdapter(expBeanList, getActivity(), "finished");
+        // The adapter is handed pageExpBeanList, the pages read so far. The "finished" tag is
+        // passed to the adapter.
+        adapter = new MyExpListAdapter(pageExpBeanList, getActivity(), "finished");
         lv.setAdapter(adapter);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -336,15 +338,25 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
                         pageNo = 1;
                         netList();
                         break;
+                    // Otherwise no reload follows to close the loading dialog.
+                    default:
+                        dialog.dismiss();
+                        break;
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                dialog.dismiss();
             }
         });
     }
 
     @Override
     public void onDeleteClickListener(int position) {
-        // position indexes expBeanList, the list the adapter shows.
-        showDialog(expBeanList.get(position).getImpressionId());
+        // position indexes pageExpBeanList, the list the adapter shows.
+        showDialog(pageExpBeanList.get(position).getImpressionId());
     }
 
     @Override

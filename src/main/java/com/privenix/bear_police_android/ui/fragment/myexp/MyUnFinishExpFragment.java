@@ -188,12 +188,13 @@ public class MyUnFinishExpFragment extends BaseFragment {
                         // An empty list empties the shown list and shows the no-data view; the
                         // cached table stays untouched.
                         if (expListBean == null || expListBean.getList().size() == 0) {
-                            expBeanList.clear();
+                            pageExpBeanList.clear();
                             NoDateUtil.showNoData(lv);
                         } else {
                             try {
                                 // The cache is replaced, not merged. Old rows are deleted, then
-                                // every server row is saved before the current page is read back.
+                                // every server row is saved before page 1 is read back.
+                                pageNo = 1;
                                 if (dao.isTableExist(NOTICE_TABLE_NAME)) {
                                     dao.deleteAll();
                                 }
@@ -220,7 +221,7 @@ public class MyUnFinishExpFragment extends BaseFragment {
     }
 
     private void initList() {
-        adapter = new MyExpListAdapter(expBeanList, getActivity(), "unFinished");
+        adapter = new MyExpListAdapter(pageExpBeanList, getActivity(), "unFinished");
         lv.setAdapter(adapter);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -44,6 +44,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
 import okhttp3.Request;
 
 /**
@@ -190,7 +191,8 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                         // shown; the cache keeps its previous contents.
                         if(expListBean!=null&&expListBean.getList().size()!=0){
                             try {
-                                //删除全部吧，重新加载
+                                //删除全部吧，重新加载，从第一页读起
+                                pageNo = 1;
                                 if (dao.isTableExist(NOTICE_TABLE_NAME)){
                                     dao.deleteAll();
                                 }
@@ -213,7 +215,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
 
                         }else{
                             //如果数据为空
-                            expBeanList.clear();
+                            pageExpBeanList.clear();
                             NoDateUtil.showNoData(lv);
                         }
                         break;
@@ -227,7 +229,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
     }
 
     private void initList(){
-        adapter=new MyExpListAdapter(expBeanList,getActivity(),"unQualified");
+        adapter=new MyExpListAdapter(pageExpBeanList,getActivity(),"unQualified");
         lv.setAdapter(adapter);
         lv.setMode(PullToRefreshBase.Mode.BOTH);
         lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -304,8 +306,8 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
         submitTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // netDelete's callback does not dismiss this dialog. The dismissal comes from
-                // netList's onAfter.
+                // After a successful delete the dismissal comes from netList's onAfter; otherwise
+                // netDelete's callback dismisses this dialog.
                 dialog.show();
                 netDelete(impressionId);
                 alert.dismiss();
@@ -331,15 +333,25 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                        pageNo=1;
                         netList();
                         break;
+                    // Otherwise no reload follows to close the loading dialog.
+                    default:
+                        dialog.dismiss();
+                        break;
                 }
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                super.onError(call, e, id);
+                dialog.dismiss();
             }
         });
     }
 
     @Override
     public void onDeleteClickListener(int position) {
-        // 适配器显示的是 expBeanList，按同一列表取条目
-        showDialog(expBeanList.get(position).getImpressionId());
+        // 适配器显示的是 pageExpBeanList，按同一列表取条目
+        showDialog(pageExpBeanList.get(position).getImpressionId());
     }
     @Override
     public void onDestroyView() {

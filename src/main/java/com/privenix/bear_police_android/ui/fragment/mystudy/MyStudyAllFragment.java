@@ -211,6 +211,9 @@ public class MyStudyAllFragment extends BaseFragment {
                                 for (MyStudyBean.ListBean listBean : myStudyBeanList) {
                                     dao.save(listBean);
                                 }
+                                // A fetch shows its first page afresh, whatever was paged before.
+                                pageNo = 1;
+                                isRefresh = true;
                                 initAdapter();
                                 showData(history);
                             } else {

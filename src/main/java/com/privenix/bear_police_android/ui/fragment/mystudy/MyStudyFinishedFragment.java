@@ -202,6 +202,9 @@ public class MyStudyFinishedFragment extends BaseFragment {
                                 for (MyStudyBean.ListBean listBean : myStudyBeanList) {
                                     dao.save(listBean);
                                 }
+                                // A fetch shows its first page afresh, whatever was paged before.
+                                pageNo = 1;
+                                isRefresh = true;
                                 initAdapter();
                                 showData(history);
                             } else {

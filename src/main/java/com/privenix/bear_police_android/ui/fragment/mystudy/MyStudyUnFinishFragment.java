@@ -185,9 +185,13 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                         try {
                             MyStudyBean studyBean = new Gson().fromJson(response.getData(),
                                     MyStudyBean.class);
-                            // An empty or missing list shows the no-data view and returns early,
-                            // leaving both lists and the cached table unchanged.
+                            // An empty or missing list empties the shown list and the cached table,
+                            // shows the no-data view and returns early.
                             if (studyBean == null || studyBean.getList().size() == 0) {
+                                searchMyStudyBeanList.clear();
+                                if (dao.isTableExist(STUDY_UNFINISH_TABLE_NAME)) {
+                                    dao.deleteAll();
+                                }
                                 NoDateUtil.showNoData(lv);
                                 return;
                             }
@@ -205,6 +209,9 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                                 for (MyStudyBean.ListBean listBean : myStudyBeanList) {
                                     dao.save(listBean);
                                 }
+                                // A fetch shows its first page afresh, whatever was paged before.
+                                pageNo = 1;
+                                isRefresh = true;
                                 initAdapter();
                                 showData(history);
                             } else {
