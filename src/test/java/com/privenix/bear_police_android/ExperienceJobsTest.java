@@ -213,9 +213,7 @@ public class ExperienceJobsTest extends AppTestBase {
 
         // a passed row opens its item with the experience shown and nothing to edit
         ListView again = tab(exp, 0);
-        System.out.println("DBG w=" + exp.findViewById(R.id.tab_page).getWidth() + " cur=" + ((android.support.v4.view.ViewPager) exp.findViewById(R.id.tab_page)).getCurrentItem() + " same=" + (again == all) + " rows=" + rows(again) + " " + rows(all));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        System.out.println("DBG w=" + exp.findViewById(R.id.tab_page).getWidth() + " cur=" + ((android.support.v4.view.ViewPager) exp.findViewById(R.id.tab_page)).getCurrentItem() + " same=" + (again == all) + " rows=" + rows(again) + " " + rows(all));
         waitUntil(() -> rows(again) == 20);
         row(again, 2).findViewById(R.id.list_item).performClick();
         assertEquals("all", SharedPreferencesUtil.getData(exp, "expType", ""));
