@@ -34,11 +34,14 @@ import com.privenix.bear_police_android.ui.activity.MyExamAnswerActivity;
 import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 import com.privenix.bear_police_android.ui.fragment.home.MessageFragment;
 import com.yuyh.easydao.DB;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Exams (issue 10, G1-G9): the lists, starting, answering, pauses, leaving, time-out, submit, result, analysis. */
 public class ExamJobsTest extends AppTestBase {
@@ -120,6 +124,24 @@ public class ExamJobsTest extends AppTestBase {
         pull(todo, false);
         waitUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rows(todo));
+    }
+
+    /** An exam's or a start's answer that comes after the screen was left is dropped, not a crash. */
+    @Test
+    public void answersAfterLeavingTheExamsAreDropped() {
+        MyExamActivity exams = openExams();
+        ListView todo = list(exams, 0);
+        waitUntil(() -> rows(todo) > 1);
+        row(todo, 1).findViewById(R.id.startExamButton).performClick();
+        tap(waitDialog(R.id.submitTextView).findViewById(R.id.submitTextView));
+        examsCtl.pause().stop().destroy();
+        answered();
+
+        ListView again = list(openExams(), 0);
+        waitUntil(() -> rows(again) > 1);
+        row(again, 1).findViewById(R.id.startExamButton).performClick();
+        examsCtl.pause().stop().destroy();
+        answered();
     }
 
     @Test
@@ -533,6 +555,13 @@ public class ExamJobsTest extends AppTestBase {
         MyExamAnswerActivity a = answerCtl.get();
         waitUntil(() -> !text(a, R.id.questionTitleTextView).isEmpty());
         return a;
+    }
+
+    /** Lets every request in flight answer on the main looper. */
+    private static void answered() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(Activity a, int id) {

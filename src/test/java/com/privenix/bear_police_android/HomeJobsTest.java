@@ -46,6 +46,7 @@ import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 import com.privenix.bear_police_android.ui.activity.StudyGardenTypeListActivity;
 import com.privenix.bear_police_android.ui.activity.SystemMessageDetailActivity;
 import com.stx.xhb.xbanner.XBanner;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,10 +63,14 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import bearserver.BearServer;
 
@@ -144,6 +149,36 @@ public class HomeJobsTest extends AppTestBase {
             assertEquals("活动宣传", detail.getIntent().getStringExtra("title"));
             assertEquals(String.valueOf(position + 1), detail.getIntent().getStringExtra("activeId"));
             assertTrue(loadedUrl(detail).endsWith("/page/active/" + (position + 1) + ".html"));
+        }
+    }
+
+    /** A pull-down empties the list at once; the banner then shows only the new answer's activities (none here). */
+    @Test
+    public void pullDownEmptiesTheListAndRenewsTheBanner() {
+        MainActivity main = login();
+        PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.lv);
+        waitUntil(() -> rows(list(lv)) == 10 && banner(main).getAdapter() != null && banner(main).getAdapter().getCount() == 3);
+        ReflectionHelpers.<List<?>>callInstanceMethod(server, "rows", ClassParameter.from(String.class, "active")).clear();
+        pullDown(lv);
+        lv.getRefreshableView().scrollListBy(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitUntil(() -> rows(list(lv)) == 10);
+        assertEquals(0, banner(main).getAdapter().getCount());
+    }
+
+    /** Answers that come after the main screen was left are dropped: home's pull-down and first load, messages, profile. */
+    @Test
+    public void answersAfterLeavingTheMainScreenAreDropped() {
+        login();
+        for (int tab : new int[]{R.id.main_tab_message, R.id.main_tab_mine}) {
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            pullDown((PullToRefreshListView) c.get().findViewById(R.id.lv));
+            c.get().findViewById(tab).performClick();
+            c.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
+            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
@@ -373,6 +408,10 @@ public class HomeJobsTest extends AppTestBase {
                 .getView().findViewById(R.id.lv);
         waitUntil(() -> lv.getRefreshableView().getAdapter() != null);
         return lv;
+    }
+
+    private static void pullDown(PullToRefreshListView lv) {
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(lv, "mOnRefreshListener2").onPullDownToRefresh(lv);
     }
 
     /** Types the key in the search box and presses Enter. */

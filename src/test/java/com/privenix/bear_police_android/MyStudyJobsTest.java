@@ -354,6 +354,31 @@ public class MyStudyJobsTest extends AppTestBase {
         assertEquals(0, rows(project));
     }
 
+    /** A refetch shows the first page unchecked and forgets a row checked on page 2 before it: only what is checked after is deleted. */
+    @Test
+    public void aRefetchForgetsRowsCheckedBeforeIt() {
+        MyCollectionActivity col = open(login(), R.id.linearlayout_09, MyCollectionActivity.class).get();
+        col.findViewById(R.id.base_title_right_text).performClick();
+        for (int t = 0; t < 2; t++) {
+            ListView lv = tab(col, t);
+            waitUntil(() -> rows(lv) == 10);
+            pullUp(col, t);
+            lv.setSelection(12);
+            shadowOf(Looper.getMainLooper()).idle();
+            check(lv, 11);
+            pull(lv, false);
+            waitUntil(() -> rows(lv) == 10);
+            lv.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            String first = shown(lv, 0);
+            check(lv, 0);
+            page(col, t).findViewById(R.id.delete_btn).performClick();
+            waitUntil(() -> !shown(lv, 0).equals(first));
+            pullUp(col, t);
+            assertEquals(11, rows(lv));
+        }
+    }
+
     /** Taps a home tile and starts the screen it opens, keeping its controller. */
     private static <T extends Activity> ActivityController<T> open(MainActivity main, int tile, Class<T> type) {
         main.findViewById(tile).performClick();

@@ -171,9 +171,12 @@ public class MyExamFinishFragment extends BaseFragment {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
+                // The views are null after onDestroyView(); a response that comes later is dropped.
                 if (listView != null && netReload != null) {
                     listView.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
 
                 switch (response.getCode()) {

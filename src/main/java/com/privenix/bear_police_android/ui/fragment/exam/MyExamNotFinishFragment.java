@@ -180,10 +180,12 @@ public class MyExamNotFinishFragment extends BaseFragment {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 // The views are null once unbind() has run in onDestroyView(), and a response can
-                // arrive after that.
+                // arrive after that; it is then dropped.
                 if (listView != null && netReload != null) {
                     listView.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
 
                 switch (response.getCode()) {
@@ -289,6 +291,10 @@ public class MyExamNotFinishFragment extends BaseFragment {
             public void onResponse(BaseBean response, int id) {
                 Logcat.i(response.getData());
                 super.onResponse(response, id);
+                // An answer that comes after onDestroyView() is dropped.
+                if (listView == null) {
+                    return;
+                }
                 listView.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
@@ -453,6 +459,10 @@ public class MyExamNotFinishFragment extends BaseFragment {
                 // closed here only if it is still showing.
                 if (alert != null && alert.isShowing()) {
                     alert.dismiss();
+                }
+                // An answer that comes after onDestroyView() is dropped.
+                if (listView == null) {
+                    return;
                 }
                 listView.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);

@@ -182,14 +182,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 HomeFragment.this.pageNo = 1;
                 isRefresh = true;
                 noAnPageList.clear();
+                adapter.notifyDataSetChanged();
                 lv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        initData();
-
                         // The delayed task can run after onDestroyView has unbound lv, leaving it
-                        // null.
+                        // null; then there is nothing to fetch for.
                         if (lv != null) {
+                            initData();
                             lv.onRefreshComplete();
                         }
                     }
@@ -347,10 +347,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 // lv and netReload are null once the view is unbound, which can happen before this
-                // callback arrives.
+                // callback arrives; the response is then dropped.
                 if (lv != null && netReload != null) {
                     lv.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
 
                 // Only codes -1 and 0 are handled. Any other code leaves the screen as it is.
@@ -365,6 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         activeList.clear();
                         notificationAnnouncementList.clear();
                         noAnPageList.clear();
+                        imagesUrl.clear();
                         pageNo = 1;
                         if (homePageBean != null) {
                             // imagesUrl is built from this same list in the same order, so a

@@ -176,10 +176,12 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                // The views are null once the view is unbound, so a late response skips this step.
+                // The views are null once the view is unbound, so a late response is dropped.
                 if (listView != null && netReload != null) {
                     listView.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
                 switch (response.getCode()) {
                     // Code -1 shows the server's message. Other codes besides 0 are ignored.
@@ -313,8 +315,9 @@ public class MessageFragment extends BaseFragment {
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    netMessageList();
+                    // listView is null once the view is unbound; then there is nothing to fetch for.
                     if (listView != null) {
+                        netMessageList();
                         listView.onRefreshComplete();
                     }
                 }

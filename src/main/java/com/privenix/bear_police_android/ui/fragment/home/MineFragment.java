@@ -209,10 +209,12 @@ public class MineFragment extends BaseFragment {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 // The null check covers a response that arrives after onDestroyView has unbound
-                // the views.
+                // the views: it is dropped.
                 if(content != null && netReload != null){
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
                 // Only codes -1 and 0 are handled here. Any other code leaves bean and the views
                 // unchanged.
@@ -238,6 +240,10 @@ public class MineFragment extends BaseFragment {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
+                // Dropped when it comes after onDestroyView has unbound the views.
+                if (version == null) {
+                    return;
+                }
                 switch (response.getCode()) {
                     case -1:
                         ToastUitl.showToast(getActivity(), response.getMsg());

@@ -218,6 +218,10 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                 @Override
                 public void onResponse(BaseBean response, int id) {
                     super.onResponse(response, id);
+                    // Dropped when it comes after onDestroyView has unbound the views.
+                    if (content == null) {
+                        return;
+                    }
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                     switch (response.getCode()) {
@@ -306,12 +310,16 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                 if (listView != null) {
                     listView.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
                 switch (response.getCode()) {
                     case -1:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
                     case 0:
+                        // The new rows are shown unchecked, so no earlier check is kept for them.
+                        idList.clear();
                         try {
                             // The local table is emptied on every successful response, so it only
                             // ever mirrors the latest server list.

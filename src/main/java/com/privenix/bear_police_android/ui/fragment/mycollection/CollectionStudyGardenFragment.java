@@ -195,6 +195,10 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
                 @Override
                 public void onResponse(BaseBean response, int id) {
                     super.onResponse(response, id);
+                    // Dropped when it comes after onDestroyView has unbound the views.
+                    if (content == null) {
+                        return;
+                    }
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                     switch (response.getCode()) {
@@ -291,12 +295,16 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
                 if (listView != null) {
                     listView.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
+                } else {
+                    return;
                 }
                 switch (response.getCode()) {
                     case -1:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
                     case 0:
+                        // The new rows are shown unchecked, so no earlier check is kept for them.
+                        idList.clear();
                         try {
                             // The table mirrors only the latest server list, so old rows are wiped
                             // before the new list is saved.
@@ -346,7 +354,7 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
         listView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             protected void onItemNoDoubleClick(AdapterView<?> parent, View view, int position, long id) {
-                if ((boolean) SharedPreferencesUtil.getData(getActivity(), "deleteStatus", false)) {
+                if ((boolean) SharedPreferencesUtil.getData(getActivity(), "studyDeleteStatus", false)) {
                     // The pull-to-refresh list puts its header at position 0, so position - 1 is
                     // the data index.
                     pageCollectionBeanList.get(position - 1).setCheckedType(pageCollectionBeanList.get(position - 1).getCheckedType() == 1 ? 0 : 1);
