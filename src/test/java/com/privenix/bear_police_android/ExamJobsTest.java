@@ -33,8 +33,11 @@ import com.privenix.bear_police_android.ui.activity.MyExamActivity;
 import com.privenix.bear_police_android.ui.activity.MyExamAnswerActivity;
 import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 import com.privenix.bear_police_android.ui.fragment.home.MessageFragment;
+import com.privenix.bear_police_android.view.LoadingProgressDialog;
 import com.yuyh.easydao.DB;
 
+import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -47,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import bearserver.BearServer;
 
 /** Exams (issue 10, G1-G9): the lists, starting, answering, pauses, leaving, time-out, submit, result, analysis. */
 public class ExamJobsTest extends AppTestBase {
@@ -301,6 +306,22 @@ public class ExamJobsTest extends AppTestBase {
         assertEquals("15.0", text(r, R.id.score));
     }
 
+    /** A submit that gets no answer takes its spinner away; a closed screen's clock runs out without a dialog. */
+    @Test
+    public void failedSubmitAndClosedScreenLeaveNoDialog() throws IOException {
+        MyExamAnswerActivity a = start(openExams(), 2);
+        server.stop();
+        tap(a, R.id.submitExam);
+        waitDialog(R.id.yes).findViewById(R.id.yes).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingProgressDialog && loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
+        answerCtl.pause().stop().destroy();
+        idleFor(61);
+        assertNull(dialog(R.id.yes));
+        server = BearServer.start(URI.create(System.getProperty("bear.baseurl")).getPort());
+    }
+
     /** The multiple choice answer is joined in option order; unchecking everything leaves the question unanswered. */
     @Test
     public void submitShowsTheGradedResultAndDropsTheLocalRow() {
@@ -382,6 +403,18 @@ public class ExamJobsTest extends AppTestBase {
         tap(cell(c, 1, 1).findViewById(R.id.questionIndex));
         shadowOf(an).receiveResult(sheet.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
         assertEquals("4.以下哪些属于治安管理处罚的种类？", text(an, R.id.questionTitleTextView));
+    }
+
+    /** The analysis of an exam not over yet shows the server's message; its question buttons then do nothing. */
+    @Test
+    public void analysisRefusedLeavesTheQuestionButtonsHarmless() {
+        login();
+        ActivityController<MyAnalysisActivity> c = Robolectric.buildActivity(MyAnalysisActivity.class, new Intent().putExtra("examId", "12")).setup();
+        screens.add(c);
+        waitUntil(() -> "考试结束后才能查看解析".equals(ShadowToast.getTextOfLatestToast()));
+        tap(c.get(), R.id.chooseQuestion);
+        tap(c.get(), R.id.nextButton);
+        assertEquals("已经是最后一题", ShadowToast.getTextOfLatestToast());
     }
 
     /** Opened with an examId (message type 4 or push type 4), the unfinished tab opens that exam's dialog. */

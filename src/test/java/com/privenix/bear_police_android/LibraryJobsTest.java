@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LawRegulationDetailActivity;
 import com.privenix.bear_police_android.ui.activity.LawsRegulationsActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
@@ -38,6 +40,7 @@ import java.util.function.ToIntFunction;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The read-only libraries (laws, meeting column, counselling, study garden) and a garden item's favourite. */
 public class LibraryJobsTest extends AppTestBase {
@@ -194,6 +197,18 @@ public class LibraryJobsTest extends AppTestBase {
         pagesAndSearches(category(types, 0), "执法", 3);
     }
 
+    /** A list pulled down can be scrolled before its new rows come. */
+    @Test
+    public void aListScrollsWhileItFetchesAgain() {
+        MainActivity main = login();
+        main.findViewById(R.id.linearlayout_05).performClick();
+        scrollsWhileFetching(next(main, LawsRegulationsActivity.class));
+        main.findViewById(R.id.linearlayout_02).performClick();
+        scrollsWhileFetching(next(main, MeetingActivity.class));
+        main.findViewById(R.id.linearlayout_04).performClick();
+        scrollsWhileFetching(next(main, PsychologicalCounselingListActivity.class));
+    }
+
     /** Each header refetches in its order and turns itself, and only itself, blue. */
     @Test
     public void studyGardenSortOrders() {
@@ -245,6 +260,16 @@ public class LibraryJobsTest extends AppTestBase {
         assertEquals(20, rows(list));
         assertFalse(((TextView) row(list, 0).findViewById(R.id.common_title)).getText() instanceof Spanned);
         assertEquals("", ((EditText) screen.findViewById(R.id.search_edittext)).getText().toString());
+    }
+
+    private static void scrollsWhileFetching(Activity screen) {
+        ListView list = list(screen);
+        waitUntil(() -> rows(list) == 20);
+        PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.lv);
+        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+        // the spinner stops after 2 s, answered or not: the user scrolls before the answer comes
+        list.scrollListBy(1000);
+        waitUntil(() -> rows(list) == 20);
     }
 
     private static void search(Activity screen, String key) {

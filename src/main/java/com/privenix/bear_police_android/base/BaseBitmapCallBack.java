@@ -106,6 +106,8 @@ public abstract class BaseBitmapCallBack extends Callback<BitmapBean> {
      */
     public void onError(Call call, Exception e) {
         Log.e("BaseCallBack", "网络请求失败", e);
+        // With no activity there is nothing to toast on, and no dialog was shown.
+        if (activity == null) return;
         // Matches on the exception's string form, so only timeouts and connection failures get a
         // toast; other errors are only logged.
         if (e.toString().indexOf("SocketTimeoutException") != -1) {

@@ -174,4 +174,10 @@ public class ChangePhoneActivity extends BaseActivity {
             getCode.setBackgroundResource(R.color.orderTextBlue);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
 }

@@ -180,4 +180,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myCountDownTimer.cancel();
+    }
 }

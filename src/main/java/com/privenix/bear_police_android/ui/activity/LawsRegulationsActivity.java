@@ -254,6 +254,7 @@ public class LawsRegulationsActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 searchLawRegulationBeanList.clear();
+                adapter.notifyDataSetChanged();
                 isRefresh = true;
                 initData(historyContent);
                 // The spinner closes after a fixed 2 s, whether or not the request has finished.

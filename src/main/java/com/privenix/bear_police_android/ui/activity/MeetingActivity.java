@@ -225,6 +225,7 @@ public class MeetingActivity extends BaseActivity {
                 //重置数据
                 pageNo = 1;
                 searchMeetingBeanList.clear();
+                adapter.notifyDataSetChanged();
                 isRefresh = true;
                 initData(historyContent);
                 lv.postDelayed(new Runnable() {

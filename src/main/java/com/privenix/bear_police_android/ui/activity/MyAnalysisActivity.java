@@ -380,7 +380,8 @@ public class MyAnalysisActivity extends BaseActivity {
                 netExamInfo();
                 break;
             case R.id.chooseQuestion: //选择问题
-                // Needs examDetailBean, so this works only after a successful load.
+                // Needs examDetailBean, so this does nothing before a successful load.
+                if (examDetailBean == null) break;
                 QuestionInfosBean questionInfos = questionList.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("question", questionInfos);
@@ -407,7 +408,7 @@ public class MyAnalysisActivity extends BaseActivity {
 
                 break;
             case R.id.nextButton://下一题
-                if (position == questionList.size() - 1) {
+                if (position >= questionList.size() - 1) {
                     ToastUitl.showToast(this, "已经是最后一题");
                 } else {
                     position ++ ;

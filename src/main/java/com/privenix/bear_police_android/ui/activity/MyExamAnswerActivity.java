@@ -748,8 +748,10 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
             @Override
             public void onNoDoubleClick(View v) {
                 try {
-                    // Looks up the row by examId only and uses the first match.
-                    List<AppDBExam> appDBExams = examDao.findByCondition("examId=" + DatabaseUtils.sqlEscapeString(examDetailBean.getExamId()));
+                    // Looks up this user's row of the exam, as initExam does.
+                    String userId = (String) SharedPreferencesUtil.getData(MyExamAnswerActivity.this, "userId", "");
+                    List<AppDBExam> appDBExams = examDao.findByCondition("examId=" + DatabaseUtils.sqlEscapeString(examDetailBean.getExamId())
+                            + " and userId=" + DatabaseUtils.sqlEscapeString(userId));
                     long time = getPauseTime(appDBExams.get(0));
                     alert.dismiss();
                     alert = null;
@@ -814,6 +816,12 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                     netReload.setVisibility(View.VISIBLE);
                 }
                 super.onBefore(request, id);
+            }
+
+            @Override
+            public void onAfter(int id) {
+                super.onAfter(id);
+                dialog.dismiss();
             }
 
             @Override
@@ -903,8 +911,8 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the heartbeat; the countdown is cancelled elsewhere (back, back button, successful
-        // submit).
+        // Stops the heartbeat and the countdown, so a closed screen shows no submit dialog.
         if (executorService != null) executorService.shutdown();
+        if (downTimerUtil != null) downTimerUtil.cancel();
     }
 }

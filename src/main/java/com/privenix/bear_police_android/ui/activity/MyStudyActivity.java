@@ -95,7 +95,7 @@ public class MyStudyActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter broadcasts the current term and also stores it in preferences under the
                 // same key.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     hideSoftInput();
                     //搜索广播
                     Intent intent = new Intent("study_key");

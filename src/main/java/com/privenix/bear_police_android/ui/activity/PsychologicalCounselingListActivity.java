@@ -258,6 +258,7 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
                 // the local table.
                 pageNo = 1;
                 searchPsychologyBeanList.clear();
+                adapter.notifyDataSetChanged();
                 isRefresh = true;
                 initData(historyContent);
                 // The refresh indicator ends after a fixed 2 s, not when the request completes.
