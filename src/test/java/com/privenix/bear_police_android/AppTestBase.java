@@ -20,11 +20,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LoginActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
 import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +131,12 @@ public abstract class AppTestBase {
 
     /** Pulls the list's PullToRefreshListView up (next page) or down (fetch again); lets the app's 1-2 s delays pass. */
     protected static void pull(ListView list, boolean up) {
+        startPull(list, up);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** As pull(..), without letting the app's delays pass. */
+    protected static void startPull(ListView list, boolean up) {
         View ptr = list;
         while (!(ptr instanceof PullToRefreshListView)) {
             ptr = (View) ptr.getParent();
@@ -138,7 +147,13 @@ public abstract class AppTestBase {
         } else {
             l.onPullDownToRefresh((PullToRefreshListView) ptr);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Lets every request in flight answer on the main looper. */
+    protected static void answered() {
+        OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(View v) {

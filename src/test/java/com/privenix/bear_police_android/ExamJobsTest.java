@@ -35,7 +35,6 @@ import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 import com.privenix.bear_police_android.ui.fragment.home.MessageFragment;
 import com.privenix.bear_police_android.view.LoadingProgressDialog;
 import com.yuyh.easydao.DB;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.net.URI;
@@ -44,8 +43,6 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import bearserver.BearServer;
 
@@ -588,13 +584,6 @@ public class ExamJobsTest extends AppTestBase {
         MyExamAnswerActivity a = answerCtl.get();
         waitUntil(() -> !text(a, R.id.questionTitleTextView).isEmpty());
         return a;
-    }
-
-    /** Lets every request in flight answer on the main looper. */
-    private static void answered() {
-        OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tap(Activity a, int id) {

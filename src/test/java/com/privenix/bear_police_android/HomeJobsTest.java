@@ -46,7 +46,6 @@ import com.privenix.bear_police_android.ui.activity.PushDispatchActivity;
 import com.privenix.bear_police_android.ui.activity.StudyGardenTypeListActivity;
 import com.privenix.bear_police_android.ui.activity.SystemMessageDetailActivity;
 import com.stx.xhb.xbanner.XBanner;
-import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,8 +61,6 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -159,7 +156,7 @@ public class HomeJobsTest extends AppTestBase {
         PullToRefreshListView lv = (PullToRefreshListView) main.findViewById(R.id.lv);
         waitUntil(() -> rows(list(lv)) == 10 && banner(main).getAdapter() != null && banner(main).getAdapter().getCount() == 3);
         ReflectionHelpers.<List<?>>callInstanceMethod(server, "rows", ClassParameter.from(String.class, "active")).clear();
-        pullDown(lv);
+        startPull(list(lv), false);
         lv.getRefreshableView().scrollListBy(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil(() -> rows(list(lv)) == 10);
@@ -172,13 +169,11 @@ public class HomeJobsTest extends AppTestBase {
         login();
         for (int tab : new int[]{R.id.main_tab_message, R.id.main_tab_mine}) {
             ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-            pullDown((PullToRefreshListView) c.get().findViewById(R.id.lv));
+            startPull(list(c.get().findViewById(R.id.lv)), false);
             c.get().findViewById(tab).performClick();
             c.pause().stop().destroy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            OkHttpClient client = ReflectionHelpers.getStaticField(RequestCall.class, "CLIENT");
-            waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            answered();
         }
     }
 
@@ -408,10 +403,6 @@ public class HomeJobsTest extends AppTestBase {
                 .getView().findViewById(R.id.lv);
         waitUntil(() -> lv.getRefreshableView().getAdapter() != null);
         return lv;
-    }
-
-    private static void pullDown(PullToRefreshListView lv) {
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(lv, "mOnRefreshListener2").onPullDownToRefresh(lv);
     }
 
     /** Types the key in the search box and presses Enter. */

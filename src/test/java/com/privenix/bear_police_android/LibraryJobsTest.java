@@ -21,8 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.ui.activity.LawRegulationDetailActivity;
 import com.privenix.bear_police_android.ui.activity.LawsRegulationsActivity;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
@@ -40,7 +38,6 @@ import java.util.function.ToIntFunction;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The read-only libraries (laws, meeting column, counselling, study garden) and a garden item's favourite. */
 public class LibraryJobsTest extends AppTestBase {
@@ -265,8 +262,7 @@ public class LibraryJobsTest extends AppTestBase {
     private static void scrollsWhileFetching(Activity screen) {
         ListView list = list(screen);
         waitUntil(() -> rows(list) == 20);
-        PullToRefreshListView ptr = (PullToRefreshListView) screen.findViewById(R.id.lv);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+        startPull(list, false);
         // the spinner stops after 2 s, answered or not: the user scrolls before the answer comes
         list.scrollListBy(1000);
         waitUntil(() -> rows(list) == 20);

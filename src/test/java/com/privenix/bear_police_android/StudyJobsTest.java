@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.bean.ProjectLearnBean;
 import com.privenix.bear_police_android.ui.activity.MainActivity;
@@ -112,8 +110,7 @@ public class StudyJobsTest extends AppTestBase {
         ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
         ListView lv = list(act);
         waitUntil(() -> rows(lv) == 20);
-        PullToRefreshListView ptr = (PullToRefreshListView) act.findViewById(R.id.lv);
-        ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(ptr, "mOnRefreshListener2").onPullDownToRefresh(ptr);
+        startPull(lv, false);
         assertEquals(lv.getAdapter().getCount(), lv.getCount());
         waitUntil(() -> rows(lv) == 20);
     }
