@@ -29,7 +29,7 @@ public class MJavascriptInterface {
     /**
      * 点击网页图片，跳转大图浏览
      */
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void openImage(String img, String[] imgs) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
