@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.privenix.bear_police_android.bean.BitmapBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.view.LoadingProgressDialog;
 import com.zhy.http.okhttp.callback.Callback;
 
@@ -94,9 +95,9 @@ public abstract class BaseBitmapCallBack extends Callback<BitmapBean> {
         // -1 below.
         bean.setBitmap(BitmapFactory.decodeStream(inputStream));
         if (bean.getBitmap() != null) {
-            bean.setCode(0);
+            bean.setCode(AppConstant.CODE_SUCCESS);
         } else {
-            bean.setCode(-1);
+            bean.setCode(AppConstant.CODE_FAILURE);
         }
         return bean;
     }
