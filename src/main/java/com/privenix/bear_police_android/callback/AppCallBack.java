@@ -56,8 +56,7 @@ public abstract class AppCallBack extends BaseCallBack {
             }
         } else if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
             if (activity != null) {
-                Context context = activity;
-                ToastUitl.showToast(context, response.getMsg());
+                ToastUitl.showToast(activity, response.getMsg());
                 activity.finish();
             }
         } else {
