@@ -31,7 +31,7 @@ public class AdviceDetailActivity$$ViewBinder<T extends AdviceDetailActivity> im
     target.reload = finder.castView(view, R.id.reload, "field 'reload'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View view) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });
