@@ -298,9 +298,9 @@ public class MeetingActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<MeetingBean.ListBean>(searchMeetingBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, final MeetingBean.ListBean obj) {
-                final TextView title = (TextView) holder.getView(R.id.common_title);
-                final TextView time = (TextView) holder.getView(R.id.common_time);
-                final LinearLayout listItem = (LinearLayout) holder.getView(R.id.list_item);
+                final TextView title = holder.getView(R.id.common_title);
+                final TextView time = holder.getView(R.id.common_time);
+                final LinearLayout listItem = holder.getView(R.id.list_item);
                 title.setText(obj.getTitle());
                 time.setText("[" + obj.getTime().substring(0, 10).replace("-", "/") + "]");
                 //已读则灰色字体

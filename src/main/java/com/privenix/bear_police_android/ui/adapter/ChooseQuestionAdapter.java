@@ -44,11 +44,11 @@ public class ChooseQuestionAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(final int position, View convertView, ViewGroup parent) {
-        QuestionInfosBean bean = (QuestionInfosBean) this.list.get(position);
+        QuestionInfosBean bean = this.list.get(position);
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.item_choose_question, null);
