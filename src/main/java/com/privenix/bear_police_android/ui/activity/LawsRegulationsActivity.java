@@ -350,9 +350,9 @@ public class LawsRegulationsActivity extends BaseActivity {
 
                 // Parts of the title that match historyContent are coloured red. A null result
                 // falls back to the plain title.
-                StringFormatUtil spanStr3 = new StringFormatUtil(LawsRegulationsActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(LawsRegulationsActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

@@ -312,9 +312,9 @@ public class MeetingActivity extends BaseActivity {
                     time.setTextColor(ContextCompat.getColor(MeetingActivity.this, R.color.colorPrimaryText));
                 }
                 //处理搜索到的数据，关键字变色
-                StringFormatUtil spanStr3 = new StringFormatUtil(MeetingActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(MeetingActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

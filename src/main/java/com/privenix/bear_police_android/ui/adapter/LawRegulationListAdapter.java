@@ -83,9 +83,9 @@ public class LawRegulationListAdapter extends BaseAdapter {
         }
         // This replaces the plain title set above with a copy in which matches of key are coloured
         // red. If fillColor returns null, the plain title is set again.
-        StringFormatUtil spanStr3 = new StringFormatUtil(context, bean.getTitle(), key, R.color.red).fillColor();
-        if (spanStr3 != null) {
-            holder.title.setText(spanStr3.getResult());
+        StringFormatUtil spanStr = new StringFormatUtil(context, bean.getTitle(), key, R.color.red).fillColor();
+        if (spanStr != null) {
+            holder.title.setText(spanStr.getResult());
         } else {
             holder.title.setText(bean.getTitle());
         }

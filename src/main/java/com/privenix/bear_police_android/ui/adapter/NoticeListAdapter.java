@@ -74,9 +74,9 @@ public class NoticeListAdapter extends BaseAdapter {
 
         // This replaces the plain title with a copy in which matches of key are red. If fillColor
         // returns null, the plain title is set again.
-        StringFormatUtil spanStr3 = new StringFormatUtil(context, notice.getTitle(), key, R.color.red).fillColor();
-        if (spanStr3 != null) {
-            holder.title.setText(spanStr3.getResult());
+        StringFormatUtil spanStr = new StringFormatUtil(context, notice.getTitle(), key, R.color.red).fillColor();
+        if (spanStr != null) {
+            holder.title.setText(spanStr.getResult());
         } else {
             holder.title.setText(notice.getTitle());
         }
