@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privenix.bear_police_android.R;
 import com.privenix.bear_police_android.bean.CollectionBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 
 import java.util.List;
@@ -85,9 +86,9 @@ public class CollectionListAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        bean.setCheckedType(1);
+                        bean.setCheckedType(AppConstant.CHECKBOX_ISCHECKED);
                     } else {
-                        bean.setCheckedType(0);
+                        bean.setCheckedType(AppConstant.CHECKBOX_NOTCHECKED);
                     }
                     checkboxChangedListener.onCheckboxChangedListener(position, isChecked);
                 }
@@ -96,7 +97,7 @@ public class CollectionListAdapter extends BaseAdapter {
             // reports it again. checkboxChangedListener must therefore be set whenever delete mode
             // is on. The checked state lives in checkedType (1 checked, 0 not) so it survives view
             // recycling.
-            holder.deleteCheckbox.setChecked(bean.getCheckedType() == 1);
+            holder.deleteCheckbox.setChecked(bean.getCheckedType() == AppConstant.CHECKBOX_ISCHECKED);
         } else {
             holder.deleteCheckbox.setVisibility(View.GONE);
         }

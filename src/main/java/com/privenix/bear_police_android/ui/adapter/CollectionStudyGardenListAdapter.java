@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privenix.bear_police_android.R;
 import com.privenix.bear_police_android.bean.CollectionStudyGardenBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 
 import java.util.List;
@@ -90,9 +91,9 @@ public class CollectionStudyGardenListAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        bean.setCheckedType(1);
+                        bean.setCheckedType(AppConstant.CHECKBOX_ISCHECKED);
                     } else {
-                        bean.setCheckedType(0);
+                        bean.setCheckedType(AppConstant.CHECKBOX_NOTCHECKED);
                     }
                     checkboxChangedListener.onCheckboxChangedListener(position, isChecked);
                 }
@@ -100,7 +101,7 @@ public class CollectionStudyGardenListAdapter extends BaseAdapter {
             // This may fire the listener just attached, which writes the same value back and
             // reports it. checkboxChangedListener must be set while delete mode is on. The state
             // is kept in checkedType (1 checked, 0 not) so it survives recycling.
-            holder.deleteCheckbox.setChecked(bean.getCheckedType() == 1);
+            holder.deleteCheckbox.setChecked(bean.getCheckedType() == AppConstant.CHECKBOX_ISCHECKED);
         } else {
             holder.deleteCheckbox.setVisibility(View.GONE);
         }
