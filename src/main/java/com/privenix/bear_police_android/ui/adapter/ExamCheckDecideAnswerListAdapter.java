@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privenix.bear_police_android.R;
 import com.privenix.bear_police_android.base.CheckAnswerInterface;
 import com.privenix.bear_police_android.bean.OptionListBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class ExamCheckDecideAnswerListAdapter extends BaseAdapter {
                     // 2. The answer string is empty, so only the position identifies the choice.
                     select(position);
                     if (checkAnswerInterface != null) {
-                    checkAnswerInterface.checkAnswer(3,position,"");
+                    checkAnswerInterface.checkAnswer(AppConstant.QUESTION_DECIDE_SELECT,position,"");
                 }
                 }
             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privenix.bear_police_android.R;
 import com.privenix.bear_police_android.base.CheckAnswerInterface;
 import com.privenix.bear_police_android.bean.OptionListBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class ExamCheckMoreAnswerListAdapter extends BaseAdapter {
                 if (checkAnswerInterface != null) {
                     // Code 2 marks a multiple choice answer. The single choice and true/false
                     // adapters pass 1 and 3.
-                    checkAnswerInterface.checkAnswer(2,position, userAnswer);
+                    checkAnswerInterface.checkAnswer(AppConstant.QUESTION_MORE_SELECT,position, userAnswer);
                 }
             }
         });

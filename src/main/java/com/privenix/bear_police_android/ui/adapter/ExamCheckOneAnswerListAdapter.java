@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.privenix.bear_police_android.R;
 import com.privenix.bear_police_android.base.CheckAnswerInterface;
 import com.privenix.bear_police_android.bean.OptionListBean;
+import com.privenix.bear_police_android.constant.AppConstant;
 
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class ExamCheckOneAnswerListAdapter extends BaseAdapter {
                     // answer string is empty, so only the position identifies the choice.
                     select(position);
                     if (checkAnswerInterface!=null) {
-                        checkAnswerInterface.checkAnswer(1, position, "");
+                        checkAnswerInterface.checkAnswer(AppConstant.QUESTION_ONE_SELECT, position, "");
                     }
                 }
             }
