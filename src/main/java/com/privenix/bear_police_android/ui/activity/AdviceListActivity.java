@@ -25,6 +25,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.AdviceBean;
 import com.privenix.bear_police_android.bean.AdviceListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.AdviceListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
@@ -144,7 +145,7 @@ public class AdviceListActivity extends BaseActivity {
                 // Only code 0 fills the list; -1 shows the server message; any other code leaves
                 // the screen unchanged.
                 switch (response.getCode()){
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         AdviceListBean listBean = new Gson().fromJson(response.getData(),AdviceListBean.class);
                         // An empty or missing list shows the no-data view and leaves the cached
                         // table and lists untouched.
@@ -173,7 +174,7 @@ public class AdviceListActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(AdviceListActivity.this,response.getMsg());
                         break;
 

@@ -22,6 +22,7 @@ import com.privenix.bear_police_android.base.BaseActivity;
 import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.view.LoadingProgressDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -101,14 +102,14 @@ public class ChangePasswordActivity extends BaseActivity {
                 super.onResponse(response, id);
                 // Codes other than 0 and -1 show nothing.
                 switch (response.getCode()){
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // Success blanks the stored token, so later requests send an empty token
                         // header. The login screen is started before MainApplication exits.
                         SharedPreferencesUtil.saveData(ChangePasswordActivity.this,"token","");
                         startActivity(new Intent(ChangePasswordActivity.this,LoginActivity.class));
                         MainApplication.getInstance().exit();
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         showUpdateDialog(response.getMsg());
                         break;
                 }

@@ -16,6 +16,7 @@ import com.privenix.bear_police_android.base.BaseActivity;
 import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
 import com.privenix.bear_police_android.util.click.AntiShake;
@@ -105,7 +106,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // countdown, so the button stays tappable after a failed send.
                 ToastUitl.showToast(ChangePhoneActivity.this, response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         myCountDownTimer.start();
                         break;
                     default:
@@ -139,7 +140,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 super.onResponse(response, id);
                 ToastUitl.showToast(ChangePhoneActivity.this, response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // Code 0 closes the screen. Any other code keeps the inputs so the user
                         // can try again.
                         ChangePhoneActivity.this.finish();

@@ -18,6 +18,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExamResultBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -87,7 +88,7 @@ public class ExamResultActivity extends BaseActivity {
                 }
                 switch (response.getCode()) {
                     // Only code 0 fills the fields. Other codes leave the previous text in place.
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExamResultBean examResultBean = new Gson().fromJson(response.getData(), ExamResultBean.class);
                         score.setText(examResultBean.getGetGrade());
                         // "0" means fail, "1" pass, "2" excellent. Any other value leaves the

@@ -16,6 +16,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseCallBack;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.ToastUitl;
 import com.privenix.bear_police_android.util.click.AntiShake;
 import com.privenix.bear_police_android.view.LoadingProgressDialog;
@@ -115,7 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 super.onResponse(response, id);
                 ToastUitl.showToast(ForgetPasswordActivity.this,response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         myCountDownTimer.start();
                         break;
                     default:
@@ -139,7 +140,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 super.onResponse(response, id);
                 ToastUitl.showToast(ForgetPasswordActivity.this,response.getMsg());
                 switch (response.getCode()) {
-                    case 0://成功
+                    case AppConstant.CODE_SUCCESS://成功
                         finish();
                         break;
                     default:

@@ -18,6 +18,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -85,7 +86,7 @@ public class HomePageDetailActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0://成功
+                    case AppConstant.CODE_SUCCESS://成功
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData());
                             String url = jsonObject.getString("url");
@@ -108,7 +109,7 @@ public class HomePageDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(HomePageDetailActivity.this, response.getMsg());
                         break;
 

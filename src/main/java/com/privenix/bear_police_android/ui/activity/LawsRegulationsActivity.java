@@ -29,6 +29,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.LawRegulationBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -173,10 +174,10 @@ public class LawsRegulationsActivity extends BaseActivity {
                 }
                 // Only codes -1 and 0 are handled. Any other code shows nothing.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(LawsRegulationsActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         LawRegulationBean lawRegulationBean;
                         try {
                             Gson gson = new Gson();

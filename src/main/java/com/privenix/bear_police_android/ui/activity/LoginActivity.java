@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case 0://成功，保存token和userId
+                    case AppConstant.CODE_SUCCESS://成功，保存token和userId
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData());
                             SharedPreferencesUtil.saveData(LoginActivity.this, "token", jsonObject.getString("token"));
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(LoginActivity.this, response.getMsg());
                         break;
                 }

@@ -28,6 +28,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.MeetingBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -142,10 +143,10 @@ public class MeetingActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MeetingActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         //成功处理
                         try {
                             MeetingBean meetingBean = new Gson().fromJson(response.getData(), MeetingBean.class);

@@ -18,6 +18,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -89,10 +90,10 @@ public class MeetingDetailActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MeetingDetailActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // 成功处理
                         try {
                             String url = new JSONObject(response.getData()).getString("url");
