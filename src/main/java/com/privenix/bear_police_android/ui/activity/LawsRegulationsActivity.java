@@ -29,6 +29,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.LawRegulationBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -173,10 +174,10 @@ public class LawsRegulationsActivity extends BaseActivity {
                 }
                 // Only codes -1 and 0 are handled. Any other code shows nothing.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(LawsRegulationsActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         LawRegulationBean lawRegulationBean;
                         try {
                             Gson gson = new Gson();
@@ -350,9 +351,9 @@ public class LawsRegulationsActivity extends BaseActivity {
 
                 // Parts of the title that match historyContent are coloured red. A null result
                 // falls back to the plain title.
-                StringFormatUtil spanStr3 = new StringFormatUtil(LawsRegulationsActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(LawsRegulationsActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

@@ -28,6 +28,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.MeetingBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -142,10 +143,10 @@ public class MeetingActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MeetingActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         //成功处理
                         try {
                             MeetingBean meetingBean = new Gson().fromJson(response.getData(), MeetingBean.class);
@@ -298,9 +299,9 @@ public class MeetingActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<MeetingBean.ListBean>(searchMeetingBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, final MeetingBean.ListBean obj) {
-                final TextView title = (TextView) holder.getView(R.id.common_title);
-                final TextView time = (TextView) holder.getView(R.id.common_time);
-                final LinearLayout listItem = (LinearLayout) holder.getView(R.id.list_item);
+                final TextView title = holder.getView(R.id.common_title);
+                final TextView time = holder.getView(R.id.common_time);
+                final LinearLayout listItem = holder.getView(R.id.list_item);
                 title.setText(obj.getTitle());
                 time.setText("[" + obj.getTime().substring(0, 10).replace("-", "/") + "]");
                 //已读则灰色字体
@@ -312,9 +313,9 @@ public class MeetingActivity extends BaseActivity {
                     time.setTextColor(ContextCompat.getColor(MeetingActivity.this, R.color.colorPrimaryText));
                 }
                 //处理搜索到的数据，关键字变色
-                StringFormatUtil spanStr3 = new StringFormatUtil(MeetingActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(MeetingActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }
