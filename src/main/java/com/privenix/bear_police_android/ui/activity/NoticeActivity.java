@@ -288,8 +288,8 @@ public class NoticeActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<NotificationAnnouncementListBean>(noAnPageList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, NotificationAnnouncementListBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
 
                 title.setText(obj.getTitle());
                 date.setText(obj.getTime().contains(" ") ?

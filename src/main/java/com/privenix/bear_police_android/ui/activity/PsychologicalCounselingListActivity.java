@@ -335,9 +335,9 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<PsychologyBean.ListBean>(searchPsychologyBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, final PsychologyBean.ListBean obj) {
-                final TextView title = (TextView) holder.getView(R.id.common_title);
-                final TextView time = (TextView) holder.getView(R.id.common_time);
-                final LinearLayout listItem = (LinearLayout) holder.getView(R.id.list_item);
+                final TextView title = holder.getView(R.id.common_title);
+                final TextView time = holder.getView(R.id.common_time);
+                final LinearLayout listItem = holder.getView(R.id.list_item);
                 title.setText(obj.getTitle());
                 // Takes the first 10 characters of createTime and turns '-' into '/', so
                 // "yyyy-MM-dd ..." shows as "[yyyy/MM/dd]".
