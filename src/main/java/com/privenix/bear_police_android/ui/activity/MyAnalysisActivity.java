@@ -27,6 +27,7 @@ import com.privenix.bear_police_android.bean.AppDBExam;
 import com.privenix.bear_police_android.bean.OptionListBean;
 import com.privenix.bear_police_android.bean.QuestionInfosBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckDecideAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckMoreAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckOneAnswerListAdapter;
@@ -220,10 +221,10 @@ public class MyAnalysisActivity extends BaseActivity {
                 // Code -1 shows the server message; 0 parses and displays; any other code leaves
                 // the screen as it was.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyAnalysisActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         //设置数据
                         examDetailBean = new Gson().fromJson(response.getData(), AnalysisBean.class);
                         questionList = examDetailBean.getQuestionInfos();

@@ -34,6 +34,7 @@ import com.privenix.bear_police_android.bean.ExamDetailBean;
 import com.privenix.bear_police_android.bean.OptionListBean;
 import com.privenix.bear_police_android.bean.QuestionInfosBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckDecideAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckMoreAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckOneAnswerListAdapter;
@@ -247,7 +248,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             examDetailBean = new Gson().fromJson(response.getData(), ExamDetailBean.class);
                             //先查一遍数据库中是否有这份试卷
@@ -327,7 +328,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         break;
                 }
@@ -540,7 +541,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                     public void onResponse(BaseBean response, int id) {
                         super.onResponse(response, id);
                         switch (response.getCode()) {
-                            case 0:
+                            case AppConstant.CODE_SUCCESS:
                                 try {
                                     exam.setSubmitTime(DateUtils.dateToStamp(response.getData()) + "");
                                 } catch (ParseException e) {
@@ -835,7 +836,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                 netReload.setVisibility(View.GONE);
                 dialog.dismiss();
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         if (downTimerUtil != null)downTimerUtil.cancel();
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         Intent intent = new Intent(MyExamAnswerActivity.this, ExamResultActivity.class);
@@ -852,7 +853,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                         }
                         break;
                     // Codes other than 0 and -1 leave the screen as is, without a message.
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         break;
                 }

@@ -17,6 +17,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.MyStatisticsBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -113,10 +114,10 @@ public class MyStatisticsActivity extends BaseActivity {
                 // Code -1 shows the server message and code 0 parses the data. Any other code
                 // leaves the previously shown values in place.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyStatisticsActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         MyStatisticsBean myStatisticsBean = new Gson().fromJson(response.getData(), MyStatisticsBean.class);
                         initDate(myStatisticsBean);
                         break;

@@ -32,6 +32,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.NotificationAnnouncementListBean;
 import com.privenix.bear_police_android.bean.NotificationListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -178,7 +179,7 @@ public class NoticeActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         notificationAnnouncementList.clear();
                         noAnPageList.clear();
                         NotificationListBean bean = new Gson().fromJson(response.getData(), NotificationListBean.class);
@@ -202,7 +203,7 @@ public class NoticeActivity extends BaseActivity {
                             NoDateUtil.showNoData(lv);
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(NoticeActivity.this, response.getMsg());
                         break;
                 }

@@ -20,6 +20,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.bean.MessageBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -88,11 +89,11 @@ public class NoticeDetailActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         MessageBean messageBean = new Gson().fromJson(response.getData(), MessageBean.class);
                         initDate(messageBean);
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(NoticeDetailActivity.this, response.getMsg());
                         break;
                 }

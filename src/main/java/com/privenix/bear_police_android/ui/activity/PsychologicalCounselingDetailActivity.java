@@ -25,6 +25,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.bean.PsychologyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.Logcat;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -120,10 +121,10 @@ public class PsychologicalCounselingDetailActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(PsychologicalCounselingDetailActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         psychologyBean = new Gson().fromJson(response.getData(), PsychologyBean.ListBean.class);
                         initView();
                         break;

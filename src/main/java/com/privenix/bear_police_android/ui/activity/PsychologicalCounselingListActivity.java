@@ -28,6 +28,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.PsychologyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -170,7 +171,7 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
                 }
                 // Code 0 is success and -1 shows the server message. Any other code is ignored.
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             PsychologyBean psychologyBean = new Gson().fromJson(response.getData(), PsychologyBean.class);
                             psychologyBeanList.clear();
@@ -200,7 +201,7 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
                         }
 
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(PsychologicalCounselingListActivity.this, response.getMsg());
                         break;
                 }

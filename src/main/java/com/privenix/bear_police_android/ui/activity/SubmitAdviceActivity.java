@@ -15,6 +15,7 @@ import com.privenix.bear_police_android.base.BaseActivity;
 import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
 import com.privenix.bear_police_android.util.click.AntiShake;
@@ -73,7 +74,7 @@ public class SubmitAdviceActivity extends BaseActivity {
                 super.onResponse(response, id);
                 ToastUitl.showToast(SubmitAdviceActivity.this, response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         SubmitAdviceActivity.this.finish();
                         break;
                     default:

@@ -19,6 +19,7 @@ import com.privenix.bear_police_android.base.BaseBean;
 import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
 import com.privenix.bear_police_android.util.click.AntiShake;
@@ -63,13 +64,13 @@ public class SubmitExpActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseBean response, int id) {
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(SubmitExpActivity.this, response.getMsg());
                     return;
                 }
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExpBean bean = new Gson().fromJson(response.getData(), ExpBean.class);
                         Intent intent = new Intent(SubmitExpActivity.this, ExpResultActivity.class);
                         intent.putExtra("auditStatus", bean.getAuditStatus());
@@ -103,13 +104,13 @@ public class SubmitExpActivity extends BaseActivity {
 
             @Override
             public void onResponse(BaseBean response, int id) {
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(SubmitExpActivity.this, response.getMsg());
                     return;
                 }
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExpBean bean = new Gson().fromJson(response.getData(), ExpBean.class);
                         Intent intent = new Intent(SubmitExpActivity.this, ExpResultActivity.class);
                         intent.putExtra("auditStatus", bean.getAuditStatus());

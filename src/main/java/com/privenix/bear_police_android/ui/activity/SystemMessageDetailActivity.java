@@ -22,6 +22,7 @@ import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.MessageBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -125,11 +126,11 @@ public class SystemMessageDetailActivity extends BaseActivity {
                     SystemMessageDetailActivity.this.netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         MessageBean messageBean = new Gson().fromJson(response.getData(), MessageBean.class);
                         initDate(messageBean);
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(SystemMessageDetailActivity.this, response.getMsg());
                         break;
                     default:
