@@ -865,7 +865,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
     public void checkAnswer(int type, int pos, String answer) {
         OptionListBean optionBean = answerList.get(pos);
         if (!result.containsKey(optionBean.getQuestionId())) {
-            if (type == 2) {
+            if (type == AppConstant.QUESTION_MORE_SELECT) {
                 result.put(optionBean.getQuestionId(), answer);
             } else {
                 result.put(optionBean.getQuestionId(), optionBean.getItems());
@@ -873,7 +873,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
         } else {
             //如果存在则删掉重新add一遍数据
             result.remove(optionBean.getQuestionId());
-            if (type == 2) {
+            if (type == AppConstant.QUESTION_MORE_SELECT) {
                 if (!StringUtil.isEmpty(answer)) {
                     result.put(optionBean.getQuestionId(), answer);
                 }
