@@ -142,7 +142,7 @@ public class PsychologicalCounselingDetailActivity extends BaseActivity {
         if (hasViewUrl()) {
             myJZVideoPlayerStandard.setVisibility(View.VISIBLE);
             myJZVideoPlayerStandard.setUp(TextUtils.isEmpty(psychologyBean.getVideoUrl()) ? psychologyBean.getVideoUrl() : psychologyBean.getVideoUrl(),
-                    0
+                    JZVideoPlayer.SCREEN_LAYOUT_NORMAL
                     , "");
         }
 
