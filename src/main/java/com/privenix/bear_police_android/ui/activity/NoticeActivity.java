@@ -118,7 +118,7 @@ public class NoticeActivity extends BaseActivity {
     };
 
     @SuppressWarnings("unchecked")
-    private void showData(String key, boolean b) {
+    private void showData(String key, boolean isRefresh) {
         List<NotificationAnnouncementListBean> list;
         try {
             if (TextUtils.isEmpty(key)) {
@@ -127,7 +127,7 @@ public class NoticeActivity extends BaseActivity {
                 // 转义单引号，防止关键字破坏 SQL 条件
                 list = dao.findByCondition("title" + " like '%" + key.replace("'", "''") + "%'" + " limit " + pageSize + " offset " + (pageNo - 1) * pageSize);
             }
-            if (b) {
+            if (isRefresh) {
                 noAnPageList.clear();
                 if (list != null) {
                     noAnPageList.addAll(list);
