@@ -303,9 +303,9 @@ public class NoticeActivity extends BaseActivity {
                     title.setTextColor(ContextCompat.getColor(NoticeActivity.this, R.color.colorPrimaryText));
                     date.setTextColor(ContextCompat.getColor(NoticeActivity.this, R.color.colorPrimaryText));
                 }
-                StringFormatUtil spanStr3 = new StringFormatUtil(NoticeActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(NoticeActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }
