@@ -355,9 +355,9 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
         String date = DateUtils.dateAddMins(appDBExam.getStartTime(), Integer.valueOf(examTimeLength));
         long pauseTime = getPauseTime(appDBExam);
         //理论剩余时间 = 约束结束时间 - 现在的时间 + 暂停的时间
-        long lt = DateUtils.dateToStamp(date);
+        long endStamp = DateUtils.dateToStamp(date);
         long now = DateUtils.dateToStamp(nowTime);
-        return lt - now + pauseTime;
+        return endStamp - now + pauseTime;
     }
 
     @Override
@@ -650,15 +650,15 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
      * 获取暂停答题的时段
      */
     public long getPauseTime(AppDBExam appDBExam) {
-        String s1 = appDBExam.getPauseTimes();
-        if (!StringUtil.isEmpty(s1)) {
-            String[] timeSteps = s1.split(",");
+        String savedPauseTimes = appDBExam.getPauseTimes();
+        if (!StringUtil.isEmpty(savedPauseTimes)) {
+            String[] timeSteps = savedPauseTimes.split(",");
             if (timeSteps.length <= 0) return 0;
             long time = 0;
             for (String step : timeSteps) {
                 if (step.contains("-")) {
-                    String[] s = step.split("-");
-                    time += DateUtils.dateForBetween(s[0], s[1]);
+                    String[] startEnd = step.split("-");
+                    time += DateUtils.dateForBetween(startEnd[0], startEnd[1]);
                 }
             }
             return time;
