@@ -34,6 +34,7 @@ import com.privenix.bear_police_android.bean.ExamDetailBean;
 import com.privenix.bear_police_android.bean.OptionListBean;
 import com.privenix.bear_police_android.bean.QuestionInfosBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckDecideAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckMoreAnswerListAdapter;
 import com.privenix.bear_police_android.ui.adapter.ExamCheckOneAnswerListAdapter;
@@ -247,7 +248,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             examDetailBean = new Gson().fromJson(response.getData(), ExamDetailBean.class);
                             //先查一遍数据库中是否有这份试卷
@@ -327,7 +328,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         break;
                 }
@@ -354,9 +355,9 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
         String date = DateUtils.dateAddMins(appDBExam.getStartTime(), Integer.valueOf(examTimeLength));
         long pauseTime = getPauseTime(appDBExam);
         //理论剩余时间 = 约束结束时间 - 现在的时间 + 暂停的时间
-        long lt = DateUtils.dateToStamp(date);
+        long endStamp = DateUtils.dateToStamp(date);
         long now = DateUtils.dateToStamp(nowTime);
-        return lt - now + pauseTime;
+        return endStamp - now + pauseTime;
     }
 
     @Override
@@ -540,7 +541,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                     public void onResponse(BaseBean response, int id) {
                         super.onResponse(response, id);
                         switch (response.getCode()) {
-                            case 0:
+                            case AppConstant.CODE_SUCCESS:
                                 try {
                                     exam.setSubmitTime(DateUtils.dateToStamp(response.getData()) + "");
                                 } catch (ParseException e) {
@@ -649,15 +650,15 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
      * 获取暂停答题的时段
      */
     public long getPauseTime(AppDBExam appDBExam) {
-        String s1 = appDBExam.getPauseTimes();
-        if (!StringUtil.isEmpty(s1)) {
-            String[] timeSteps = s1.split(",");
+        String savedPauseTimes = appDBExam.getPauseTimes();
+        if (!StringUtil.isEmpty(savedPauseTimes)) {
+            String[] timeSteps = savedPauseTimes.split(",");
             if (timeSteps.length <= 0) return 0;
             long time = 0;
             for (String step : timeSteps) {
                 if (step.contains("-")) {
-                    String[] s = step.split("-");
-                    time += DateUtils.dateForBetween(s[0], s[1]);
+                    String[] startEnd = step.split("-");
+                    time += DateUtils.dateForBetween(startEnd[0], startEnd[1]);
                 }
             }
             return time;
@@ -835,7 +836,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                 netReload.setVisibility(View.GONE);
                 dialog.dismiss();
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         if (downTimerUtil != null)downTimerUtil.cancel();
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         Intent intent = new Intent(MyExamAnswerActivity.this, ExamResultActivity.class);
@@ -852,7 +853,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
                         }
                         break;
                     // Codes other than 0 and -1 leave the screen as is, without a message.
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(MyExamAnswerActivity.this, response.getMsg());
                         break;
                 }
@@ -864,7 +865,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
     public void checkAnswer(int type, int pos, String answer) {
         OptionListBean optionBean = answerList.get(pos);
         if (!result.containsKey(optionBean.getQuestionId())) {
-            if (type == 2) {
+            if (type == AppConstant.QUESTION_MORE_SELECT) {
                 result.put(optionBean.getQuestionId(), answer);
             } else {
                 result.put(optionBean.getQuestionId(), optionBean.getItems());
@@ -872,7 +873,7 @@ public class MyExamAnswerActivity extends BaseActivity implements CheckAnswerInt
         } else {
             //如果存在则删掉重新add一遍数据
             result.remove(optionBean.getQuestionId());
-            if (type == 2) {
+            if (type == AppConstant.QUESTION_MORE_SELECT) {
                 if (!StringUtil.isEmpty(answer)) {
                     result.put(optionBean.getQuestionId(), answer);
                 }

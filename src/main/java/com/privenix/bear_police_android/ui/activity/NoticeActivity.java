@@ -32,6 +32,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.NotificationAnnouncementListBean;
 import com.privenix.bear_police_android.bean.NotificationListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -117,7 +118,7 @@ public class NoticeActivity extends BaseActivity {
     };
 
     @SuppressWarnings("unchecked")
-    private void showData(String key, boolean b) {
+    private void showData(String key, boolean isRefresh) {
         List<NotificationAnnouncementListBean> list;
         try {
             if (TextUtils.isEmpty(key)) {
@@ -126,7 +127,7 @@ public class NoticeActivity extends BaseActivity {
                 // 转义单引号，防止关键字破坏 SQL 条件
                 list = dao.findByCondition("title" + " like '%" + key.replace("'", "''") + "%'" + " limit " + pageSize + " offset " + (pageNo - 1) * pageSize);
             }
-            if (b) {
+            if (isRefresh) {
                 noAnPageList.clear();
                 if (list != null) {
                     noAnPageList.addAll(list);
@@ -178,7 +179,7 @@ public class NoticeActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         notificationAnnouncementList.clear();
                         noAnPageList.clear();
                         NotificationListBean bean = new Gson().fromJson(response.getData(), NotificationListBean.class);
@@ -202,7 +203,7 @@ public class NoticeActivity extends BaseActivity {
                             NoDateUtil.showNoData(lv);
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(NoticeActivity.this, response.getMsg());
                         break;
                 }
@@ -288,8 +289,8 @@ public class NoticeActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<NotificationAnnouncementListBean>(noAnPageList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, NotificationAnnouncementListBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
 
                 title.setText(obj.getTitle());
                 date.setText(obj.getTime().contains(" ") ?
@@ -302,9 +303,9 @@ public class NoticeActivity extends BaseActivity {
                     title.setTextColor(ContextCompat.getColor(NoticeActivity.this, R.color.colorPrimaryText));
                     date.setTextColor(ContextCompat.getColor(NoticeActivity.this, R.color.colorPrimaryText));
                 }
-                StringFormatUtil spanStr3 = new StringFormatUtil(NoticeActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(NoticeActivity.this, obj.getTitle(), historyContent, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

@@ -28,6 +28,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.bean.PsychologyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -170,7 +171,7 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
                 }
                 // Code 0 is success and -1 shows the server message. Any other code is ignored.
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             PsychologyBean psychologyBean = new Gson().fromJson(response.getData(), PsychologyBean.class);
                             psychologyBeanList.clear();
@@ -200,7 +201,7 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
                         }
 
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(PsychologicalCounselingListActivity.this, response.getMsg());
                         break;
                 }
@@ -335,9 +336,9 @@ public class PsychologicalCounselingListActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<PsychologyBean.ListBean>(searchPsychologyBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, final PsychologyBean.ListBean obj) {
-                final TextView title = (TextView) holder.getView(R.id.common_title);
-                final TextView time = (TextView) holder.getView(R.id.common_time);
-                final LinearLayout listItem = (LinearLayout) holder.getView(R.id.list_item);
+                final TextView title = holder.getView(R.id.common_title);
+                final TextView time = holder.getView(R.id.common_time);
+                final LinearLayout listItem = holder.getView(R.id.list_item);
                 title.setText(obj.getTitle());
                 // Takes the first 10 characters of createTime and turns '-' into '/', so
                 // "yyyy-MM-dd ..." shows as "[yyyy/MM/dd]".
