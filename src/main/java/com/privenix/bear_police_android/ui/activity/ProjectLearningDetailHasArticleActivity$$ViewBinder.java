@@ -16,17 +16,17 @@ public class ProjectLearningDetailHasArticleActivity$$ViewBinder<T extends Proje
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
-    target.commonTitle = (TextView) finder.castView(view, R.id.common_title, "field 'commonTitle'");
+    target.commonTitle = finder.castView(view, R.id.common_title, "field 'commonTitle'");
     view = finder.findRequiredView(source, R.id.common_time, "field 'commonTime'");
-    target.commonTime = (TextView) finder.castView(view, R.id.common_time, "field 'commonTime'");
+    target.commonTime = finder.castView(view, R.id.common_time, "field 'commonTime'");
     view = finder.findRequiredView(source, R.id.webContent, "field 'webContent'");
-    target.webContent = (WebView) finder.castView(view, R.id.webContent, "field 'webContent'");
+    target.webContent = finder.castView(view, R.id.webContent, "field 'webContent'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
-    target.content = (ScrollView) finder.castView(view, R.id.content, "field 'content'");
+    target.content = finder.castView(view, R.id.content, "field 'content'");
     view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-    target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
+    target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
     view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
-    target.submit = (TextView) finder.castView(view, R.id.submit, "field 'submit'");
+    target.submit = finder.castView(view, R.id.submit, "field 'submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

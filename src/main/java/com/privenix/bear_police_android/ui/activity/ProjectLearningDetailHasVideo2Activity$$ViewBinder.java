@@ -16,36 +16,36 @@ public class ProjectLearningDetailHasVideo2Activity$$ViewBinder<T extends Projec
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.player, "field 'myJZVideoPlayerStandard'");
-        target.myJZVideoPlayerStandard = (MyJZVideoPlayerStandard) finder.castView(view, R.id.player, "field 'myJZVideoPlayerStandard'");
-        view = (View) finder.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
-        target.commonTitle = (TextView) finder.castView(view, R.id.common_title, "field 'commonTitle'");
-        view = (View) finder.findRequiredView(source, R.id.common_time, "field 'commonTime'");
-        target.commonTime = (TextView) finder.castView(view, R.id.common_time, "field 'commonTime'");
-        view = (View) finder.findRequiredView(source, R.id.webContent, "field 'webContent'");
-        target.webContent = (WebView) finder.castView(view, R.id.webContent, "field 'webContent'");
-        view = (View) finder.findRequiredView(source, R.id.content, "field 'content'");
-        target.content = (ScrollView) finder.castView(view, R.id.content, "field 'content'");
-        view = (View) finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
-        target.reload = (TextView) finder.castView(view, R.id.reload, "field 'reload'");
+        view = finder.findRequiredView(source, R.id.player, "field 'myJZVideoPlayerStandard'");
+        target.myJZVideoPlayerStandard = finder.castView(view, R.id.player, "field 'myJZVideoPlayerStandard'");
+        view = finder.findRequiredView(source, R.id.common_title, "field 'commonTitle'");
+        target.commonTitle = finder.castView(view, R.id.common_title, "field 'commonTitle'");
+        view = finder.findRequiredView(source, R.id.common_time, "field 'commonTime'");
+        target.commonTime = finder.castView(view, R.id.common_time, "field 'commonTime'");
+        view = finder.findRequiredView(source, R.id.webContent, "field 'webContent'");
+        target.webContent = finder.castView(view, R.id.webContent, "field 'webContent'");
+        view = finder.findRequiredView(source, R.id.content, "field 'content'");
+        target.content = finder.castView(view, R.id.content, "field 'content'");
+        view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
+        target.reload = finder.castView(view, R.id.reload, "field 'reload'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-        target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
-        view = (View) finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
-        target.submit = (LinearLayout) finder.castView(view, R.id.submit, "field 'submit'");
+        view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
+        target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
+        view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
+        target.submit = finder.castView(view, R.id.submit, "field 'submit'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.submitTv, "field 'submitTv'");
-        target.submitTv = (TextView) finder.castView(view, R.id.submitTv, "field 'submitTv'");
+        view = finder.findRequiredView(source, R.id.submitTv, "field 'submitTv'");
+        target.submitTv = finder.castView(view, R.id.submitTv, "field 'submitTv'");
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ProjectLearningDetailHasVideoActivity$$ViewBinder<T extends Project
     target.content = finder.castView(view, R.id.content, "field 'content'");
     view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
     target.reload = finder.castView(view, R.id.reload, "field 'reload'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
@@ -37,7 +37,7 @@ public class ProjectLearningDetailHasVideoActivity$$ViewBinder<T extends Project
     target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
     view = finder.findRequiredView(source, R.id.submit, "field 'submit' and method 'onViewClicked'");
     target.submit = finder.castView(view, R.id.submit, "field 'submit'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onViewClicked(p0);
       }
