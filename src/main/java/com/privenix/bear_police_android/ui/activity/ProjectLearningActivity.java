@@ -374,8 +374,8 @@ public class ProjectLearningActivity extends BaseActivity {
 
             @Override
             public void bindView(ViewHolder holder, ProjectLearnBean.ListBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
                 title.setText(obj.getTitle());
                 // Every '-' in the date becomes '/', followed by the browse and collect counts.
                 date.setText("[" + obj.getPostDate().replace("-","/") + "]" + "  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());

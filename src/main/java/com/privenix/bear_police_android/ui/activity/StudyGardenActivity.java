@@ -399,9 +399,9 @@ public class StudyGardenActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<StudyGardenBean>(studyGardenBeen, R.layout.item_collection_layout) {
             @Override
             public void bindView(ViewHolder holder, StudyGardenBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
-                TextView seeAndCollectionNumber = (TextView) holder.getView(R.id.see_and_collection_number);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
+                TextView seeAndCollectionNumber = holder.getView(R.id.see_and_collection_number);
                 title.setText(obj.getTitle());
                 // Keeps the text before the first space and swaps dashes for slashes, e.g.
                 // "yyyy-MM-dd HH:mm:ss" becomes "[yyyy/MM/dd]".
