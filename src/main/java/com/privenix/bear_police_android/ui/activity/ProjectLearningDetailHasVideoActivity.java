@@ -218,7 +218,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                         if (detailBean != null) {
                             commonTitle.setText(detailBean.getTitle());
                             commonTime.setText("["+detailBean.getPostDate().replace("-", "/")+"]  浏览:"+detailBean.getBrowseNum()+"/收藏:"+detailBean.getCollectNum());
-                            myJZVideoPlayerStandard.setUp(detailBean.getVideoUrl(), 0, "");
+                            myJZVideoPlayerStandard.setUp(detailBean.getVideoUrl(), JZVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                             WebSettings webSettings = webContent.getSettings();
                             webContent.setInitialScale(90);
                             //设置支持JavaScript

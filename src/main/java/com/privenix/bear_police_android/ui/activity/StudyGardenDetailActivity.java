@@ -163,7 +163,7 @@ public class StudyGardenDetailActivity extends BaseActivity {
             myJZVideoPlayerStandard.setVisibility(View.VISIBLE);
             myJZVideoPlayerStandard.setUp(
                     TextUtils.isEmpty(studyGardenBean.getZipVideoUrl()) ? studyGardenBean.getVideoUrl() : studyGardenBean.getZipVideoUrl()
-                    , 0, "");
+                    , JZVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         }
 
         initHeartBeat();
