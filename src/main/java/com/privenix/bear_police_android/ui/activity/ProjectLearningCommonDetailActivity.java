@@ -26,6 +26,7 @@ import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.ProjectLearnDetailBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.Logcat;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -148,7 +149,7 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                 }
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     setRightIcon(R.mipmap.ic_collect);
                     setRightOnClickListener(null);
                     ToastUitl.showToast(ProjectLearningCommonDetailActivity.this, response.getMsg());

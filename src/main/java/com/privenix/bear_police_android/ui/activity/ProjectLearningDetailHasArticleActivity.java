@@ -32,6 +32,7 @@ import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.ProjectLearnDetailBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.HomeListener;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -233,7 +234,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                 }
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
                     finish();
                 } else {

@@ -45,6 +45,7 @@ import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.BitmapBean;
 import com.privenix.bear_police_android.bean.ProjectLearnDetailBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
 import com.privenix.bear_police_android.util.ToastUitl;
@@ -306,7 +307,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                     finish();
                 } else {
@@ -355,7 +356,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                     finish();
                 } else {
