@@ -497,7 +497,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
     }
 
 
-    public void checkPicCode(final Dialog d, String code, final EditText editText){
+    public void checkPicCode(final Dialog codeDialog, String code, final EditText editText){
         RequestCall call = OkHttpUtils
                 .post()
                 .url(BaseUrl.checkoutPicCode)
@@ -510,7 +510,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
                     case 0:
-                        d.dismiss();
+                        codeDialog.dismiss();
                         hideSoftInput();
                         myJZVideoPlayerStandard.onStatePlaying();
                         JZMediaManager.instance().mediaPlayer.start();
@@ -536,12 +536,12 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
         mDialogBuilder.setView(view);
         final Dialog dialog = mDialogBuilder.create();
         dialog.show();
-        WindowManager m = this.getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.height = (int) (d.getHeight() * 0.3);
-        p.width = (int) (d.getWidth() * 0.7);
-        dialog.getWindow().setAttributes(p);
+        WindowManager windowManager = this.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        layoutParams.height = (int) (display.getHeight() * 0.3);
+        layoutParams.width = (int) (display.getWidth() * 0.7);
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         final ImageView pic = (ImageView) view.findViewById(R.id.pic);
@@ -632,12 +632,12 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
         mDialogBuilder.setView(view);
         final Dialog alert = mDialogBuilder.create();
         alert.show();
-        WindowManager m = this.getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = alert.getWindow().getAttributes();
-        p.height = (int) (d.getHeight() * 0.3);
-        p.width = (int) (d.getWidth() * 0.7);
-        alert.getWindow().setAttributes(p);
+        WindowManager windowManager = this.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams layoutParams = alert.getWindow().getAttributes();
+        layoutParams.height = (int) (display.getHeight() * 0.3);
+        layoutParams.width = (int) (display.getWidth() * 0.7);
+        alert.getWindow().setAttributes(layoutParams);
         alert.setCanceledOnTouchOutside(false);
         TextView submitTextView = (TextView) view.findViewById(R.id.submitTextView);
         TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
