@@ -170,11 +170,11 @@ public class StudyGardenActivity extends BaseActivity {
     };
 
     /**
-     * With valid true, the page read replaces the list and the adapter is rebuilt. With valid
+     * With refresh true, the page read replaces the list and the adapter is rebuilt. With refresh
      * false, the page is appended, as for pull-up paging. A null result shows the no-data view
      * only when replacing.
      */
-    private void showData(String key, boolean valid) {
+    private void showData(String key, boolean refresh) {
         try {
             List<StudyGardenBean> temp;
             String scopeCondition = "studyScopeTypeId = " + quoteSqlValue(studyScopeTypeId);
@@ -189,7 +189,7 @@ public class StudyGardenActivity extends BaseActivity {
                 // uses the same paging as the unfiltered query.
                 temp = dao.findByCondition(scopeCondition + " and title like '%" + escapedKey + "%' limit " + pageSize + " offset " + (pageNo - 1) * pageSize);
             }
-            if (valid) {
+            if (refresh) {
                 studyGardenBeen.clear();
                 if (temp != null) {
                     studyGardenBeen.addAll(temp);
