@@ -172,14 +172,14 @@ public class ProjectLearningActivity extends BaseActivity {
      */
     private void initData(final String history, String orderBy){
         String token = ((String) SharedPreferencesUtil.getData(getApplicationContext(),"token",""));
-        RequestCall build = OkHttpUtils
+        RequestCall call = OkHttpUtils
                 .post()
                 .url(BaseUrl.projectLearning)
                 .addHeader("token",token)
                 .addParams("key","")
                 .addParams("sortBy",orderBy)
                 .build();
-        build.execute(new AppCallBack(this){
+        call.execute(new AppCallBack(this){
             @Override
             public void onBefore(Request request, int id) {
                 // With no network (state -1), the reload panel replaces the content. The request
@@ -229,8 +229,8 @@ public class ProjectLearningActivity extends BaseActivity {
                             // shown.
                             if(learnBeanList.size()>0){
                                 //保存数据进数据库
-                                for (ProjectLearnBean.ListBean list : learnBeanList){
-                                    dao.save(list);
+                                for (ProjectLearnBean.ListBean listBean : learnBeanList){
+                                    dao.save(listBean);
                                 }
                                 // The adapter is rebuilt before the first page is read, using the
                                 // current pageNo. Callers reset it to 1.
