@@ -95,7 +95,7 @@ public class ProjectLearningActivity$$ViewBinder<T extends ProjectLearningActivi
     });
     view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
     target.reload = finder.castView(view, R.id.reload, "field 'reload'");
-    // Retry calls the no-argument onViewClicked overload, which always requests date order.
+    // Retry calls the no-argument onViewClicked overload, which requests the sort order shown.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
