@@ -26,6 +26,7 @@ import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.ProjectLearnDetailBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.Logcat;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -145,7 +146,7 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
                         if (detailBean != null) {
                             commonTitle.setText(detailBean.getTitle());
                             commonTime.setText("[" + detailBean.getPostDate().replace("-", "/") + "]" + "  " + "浏览:" + detailBean.getBrowseNum() + "/收藏:" + detailBean.getCollectNum());
-                            myJZVideoPlayerStandard.setUp(detailBean.getVideoUrl(), 0, "");
+                            myJZVideoPlayerStandard.setUp(detailBean.getVideoUrl(), JZVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
                             WebSettings webSettings = webContent.getSettings();
                             webContent.setInitialScale(90);
                             webSettings.setJavaScriptEnabled(true);
@@ -259,7 +260,7 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(ProjectLearningDetailHasVideo2Activity.this, response.getMsg());
                     finish();
                 } else {
@@ -311,7 +312,7 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
-                if (4 == response.getCode()) {
+                if (AppConstant.CODE_DATA_DELETED == response.getCode()) {
                     ToastUitl.showToast(ProjectLearningDetailHasVideo2Activity.this, response.getMsg());
                     finish();
                 } else {

@@ -170,11 +170,11 @@ public class StudyGardenActivity extends BaseActivity {
     };
 
     /**
-     * With valid true, the page read replaces the list and the adapter is rebuilt. With valid
+     * With refresh true, the page read replaces the list and the adapter is rebuilt. With refresh
      * false, the page is appended, as for pull-up paging. A null result shows the no-data view
      * only when replacing.
      */
-    private void showData(String key, boolean valid) {
+    private void showData(String key, boolean refresh) {
         try {
             List<StudyGardenBean> temp;
             String scopeCondition = "studyScopeTypeId = " + quoteSqlValue(studyScopeTypeId);
@@ -189,7 +189,7 @@ public class StudyGardenActivity extends BaseActivity {
                 // uses the same paging as the unfiltered query.
                 temp = dao.findByCondition(scopeCondition + " and title like '%" + escapedKey + "%' limit " + pageSize + " offset " + (pageNo - 1) * pageSize);
             }
-            if (valid) {
+            if (refresh) {
                 studyGardenBeen.clear();
                 if (temp != null) {
                     studyGardenBeen.addAll(temp);
@@ -399,9 +399,9 @@ public class StudyGardenActivity extends BaseActivity {
         adapter = new MoreBaseAdapter<StudyGardenBean>(studyGardenBeen, R.layout.item_collection_layout) {
             @Override
             public void bindView(ViewHolder holder, StudyGardenBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
-                TextView seeAndCollectionNumber = (TextView) holder.getView(R.id.see_and_collection_number);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
+                TextView seeAndCollectionNumber = holder.getView(R.id.see_and_collection_number);
                 title.setText(obj.getTitle());
                 // Keeps the text before the first space and swaps dashes for slashes, e.g.
                 // "yyyy-MM-dd HH:mm:ss" becomes "[yyyy/MM/dd]".
