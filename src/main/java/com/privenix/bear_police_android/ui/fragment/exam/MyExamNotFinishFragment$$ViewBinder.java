@@ -15,12 +15,12 @@ public class MyExamNotFinishFragment$$ViewBinder<T extends com.privenix.bear_pol
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // findRequiredView fails at bind time if the layout lacks any of these ids.
-    view = (View) finder.findRequiredView(source, R.id.lv, "field 'listView'");
-    target.listView = (PullToRefreshListView) finder.castView(view, R.id.lv, "field 'listView'");
-    view = (View) finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-    target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
-    view = (View) finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
-    target.reload = (TextView) finder.castView(view, R.id.reload, "field 'reload'");
+    view = finder.findRequiredView(source, R.id.lv, "field 'listView'");
+    target.listView = finder.castView(view, R.id.lv, "field 'listView'");
+    view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
+    target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
+    view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
+    target.reload = finder.castView(view, R.id.reload, "field 'reload'");
     // Debounced, so rapid repeated taps on reload do not each start a list request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

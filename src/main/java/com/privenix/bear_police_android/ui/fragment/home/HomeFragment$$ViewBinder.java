@@ -19,9 +19,9 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.lv, "field 'lv'");
-        target.lv = (PullToRefreshListView) finder.castView(view, R.id.lv, "field 'lv'");
+        target.lv = finder.castView(view, R.id.lv, "field 'lv'");
         view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
-        target.reload = (TextView) finder.castView(view, R.id.reload, "field 'reload'");
+        target.reload = finder.castView(view, R.id.reload, "field 'reload'");
         // A second click delivered before the first has been handled is ignored.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -30,7 +30,7 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterK
             }
         });
         view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-        target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
+        target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
     }
 
     @Override

@@ -16,9 +16,9 @@ public class CollectionProjectLearningFragment$$ViewBinder<T extends CollectionP
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv, "field 'listView'");
-    target.listView = (PullToRefreshListView) finder.castView(view, R.id.lv, "field 'listView'");
+    target.listView = finder.castView(view, R.id.lv, "field 'listView'");
     view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
-    target.reload = (TextView) finder.castView(view, R.id.reload, "field 'reload'");
+    target.reload = finder.castView(view, R.id.reload, "field 'reload'");
     // The debouncing listener drops a click that comes right after another, before the target
     // method runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -28,11 +28,11 @@ public class CollectionProjectLearningFragment$$ViewBinder<T extends CollectionP
       }
     });
     view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-    target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
+    target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
     view = finder.findRequiredView(source, R.id.content, "field 'content'");
-    target.content = (LinearLayout) finder.castView(view, R.id.content, "field 'content'");
+    target.content = finder.castView(view, R.id.content, "field 'content'");
     view = finder.findRequiredView(source, R.id.delete_btn, "field 'deleteButton' and method 'onClick'");
-    target.deleteButton = (Button) finder.castView(view, R.id.delete_btn, "field 'deleteButton'");
+    target.deleteButton = finder.castView(view, R.id.delete_btn, "field 'deleteButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

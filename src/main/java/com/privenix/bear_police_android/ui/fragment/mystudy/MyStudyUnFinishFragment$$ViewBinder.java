@@ -18,9 +18,9 @@ public class MyStudyUnFinishFragment$$ViewBinder<T extends com.privenix.bear_pol
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.lv, "field 'lv'");
-    target.lv = (PullToRefreshListView) finder.castView(view, R.id.lv, "field 'lv'");
+    target.lv = finder.castView(view, R.id.lv, "field 'lv'");
     view = finder.findRequiredView(source, R.id.reload, "field 'reload' and method 'onViewClicked'");
-    target.reload = (TextView) finder.castView(view, R.id.reload, "field 'reload'");
+    target.reload = finder.castView(view, R.id.reload, "field 'reload'");
     // Clicks on reload are debounced before reaching onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -29,7 +29,7 @@ public class MyStudyUnFinishFragment$$ViewBinder<T extends com.privenix.bear_pol
       }
     });
     view = finder.findRequiredView(source, R.id.net_reload, "field 'netReload'");
-    target.netReload = (LinearLayout) finder.castView(view, R.id.net_reload, "field 'netReload'");
+    target.netReload = finder.castView(view, R.id.net_reload, "field 'netReload'");
   }
 
   @Override
