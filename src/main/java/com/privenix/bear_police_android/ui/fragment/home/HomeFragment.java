@@ -233,9 +233,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // obj.getTime() must be non-null and at least ten characters long. Its first ten
                 // characters are shown in brackets with every '-' turned into '/'.
                 holder.setText(R.id.common_time, "[" + obj.getTime().substring(0, 10).replace("-", "/") + "]");
-                final TextView common_title = (TextView) holder.getView(R.id.common_title);
-                final TextView common_time = (TextView) holder.getView(R.id.common_time);
-                LinearLayout list_item = (LinearLayout) holder.getView(R.id.list_item);
+                final TextView common_title = holder.getView(R.id.common_title);
+                final TextView common_time = holder.getView(R.id.common_time);
+                LinearLayout list_item = holder.getView(R.id.list_item);
                 list_item.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {

@@ -347,8 +347,8 @@ public class MyStudyFinishedFragment extends BaseFragment {
         adapter = new MoreBaseAdapter<MyStudyBean.ListBean>(searchMyStudyBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, MyStudyBean.ListBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
                 title.setText(obj.getTitle());
                 //显示结束时间及浏览，收藏人数
                 if (obj.getEndTime() == null) {

@@ -336,8 +336,7 @@ public class MyStudyUnFinishFragment extends BaseFragment {
             @Override
             protected void onItemNoDoubleClick(AdapterView<?> parent, View view, int position,
                                                long id) {
-                MyStudyBean.ListBean bean = (MyStudyBean.ListBean)
-                        searchMyStudyBeanList.get(position - 1);
+                MyStudyBean.ListBean bean = searchMyStudyBeanList.get(position - 1);
                 Intent intent = new Intent();
                 intent.putExtra("id", String.valueOf(bean.getId()));
                 // Learn type 1 opens the video detail and 2 opens the article detail. No other
