@@ -362,9 +362,9 @@ public class MyStudyAllFragment extends BaseFragment {
                 date.setText("[" + obj.getPostDate().replace("-", "/") + "]" + "  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());
                 // Occurrences of the current key are highlighted in red. A null result falls back
                 // to the plain title.
-                StringFormatUtil spanStr3 = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

@@ -358,9 +358,9 @@ public class MyStudyFinishedFragment extends BaseFragment {
                     date.setText("[" + obj.getEndTime().replace("-", "/") + "]  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());
                 }
                 //修改搜索的关键字颜色
-                StringFormatUtil spanStr3 = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

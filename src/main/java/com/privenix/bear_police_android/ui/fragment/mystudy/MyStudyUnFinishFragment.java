@@ -371,9 +371,9 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                         + "]  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());
                 // Matches of the current search key are coloured red. If the formatter returns
                 // null, the plain title is shown.
-                StringFormatUtil spanStr3 = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }
