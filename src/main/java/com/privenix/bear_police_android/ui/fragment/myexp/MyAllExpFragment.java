@@ -210,8 +210,8 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
                                 expBeanList.clear();
                                 pageExpBeanList.clear();
                                 expBeanList.addAll(expListBean.getList());
-                                for (ExpBean s : expBeanList) {
-                                    dao.save(s);
+                                for (ExpBean expBean : expBeanList) {
+                                    dao.save(expBean);
                                 }
                                 showData();
                             } catch (DBException e) {
