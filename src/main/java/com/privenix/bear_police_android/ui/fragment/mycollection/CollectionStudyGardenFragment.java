@@ -132,7 +132,7 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
         // detail screen reloads the favorites.
         String collectionType = (String) SharedPreferencesUtil.getData(getActivity(), "collectionType", "");
         if ("garden".equals(collectionType)) {
-            netCollectionProjectLearning();
+            netCollectionStudyGarden();
         }
     }
 
@@ -210,7 +210,7 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
                             // The deleted ids are gone from the server. Clearing them before the
                             // reload keeps them out of the next delete request.
                             idList.clear();
-                            netCollectionProjectLearning();
+                            netCollectionStudyGarden();
                             break;
                     }
                 }
@@ -261,7 +261,7 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
         }
     }
 
-    private void netCollectionProjectLearning() {
+    private void netCollectionStudyGarden() {
         RequestCall call = OkHttpUtils.post()
                 .url(BaseUrl.myFavoriteList)
                 .addHeader("token", SharedPreferencesUtil.getData(getActivity(), "token", "").toString())
@@ -376,7 +376,7 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
-                netCollectionProjectLearning();
+                netCollectionStudyGarden();
                 // The spinner stops after a fixed 2 s, whether or not the request has finished.
                 // The null check covers a view that was destroyed in the meantime.
                 listView.postDelayed(new Runnable() {
@@ -424,13 +424,13 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
         dialog.show();
         initDB();
         initList();
-        netCollectionProjectLearning();
+        netCollectionStudyGarden();
     }
 
     @OnClick(R.id.reload)
     public void onViewClicked() {
         // Retries the fetch from the reload panel.
-        netCollectionProjectLearning();
+        netCollectionStudyGarden();
     }
 
     private List<String> idList = new ArrayList<>();
