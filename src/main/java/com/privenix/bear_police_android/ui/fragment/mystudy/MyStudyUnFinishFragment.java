@@ -308,7 +308,7 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                 lv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (lv != null && lv != null) {
+                        if (lv != null) {
                             lv.onRefreshComplete();
                         }
                     }
