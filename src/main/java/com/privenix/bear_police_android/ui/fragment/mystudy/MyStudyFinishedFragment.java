@@ -347,8 +347,8 @@ public class MyStudyFinishedFragment extends BaseFragment {
         adapter = new MoreBaseAdapter<MyStudyBean.ListBean>(searchMyStudyBeanList, R.layout.item_common_layout) {
             @Override
             public void bindView(ViewHolder holder, MyStudyBean.ListBean obj) {
-                TextView title = (TextView) holder.getView(R.id.common_title);
-                TextView date = (TextView) holder.getView(R.id.common_time);
+                TextView title = holder.getView(R.id.common_title);
+                TextView date = holder.getView(R.id.common_time);
                 title.setText(obj.getTitle());
                 //显示结束时间及浏览，收藏人数
                 if (obj.getEndTime() == null) {
@@ -358,9 +358,9 @@ public class MyStudyFinishedFragment extends BaseFragment {
                     date.setText("[" + obj.getEndTime().replace("-", "/") + "]  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());
                 }
                 //修改搜索的关键字颜色
-                StringFormatUtil spanStr3 = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }

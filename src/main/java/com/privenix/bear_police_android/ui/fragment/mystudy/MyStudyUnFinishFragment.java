@@ -308,7 +308,7 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                 lv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (lv != null && lv != null) {
+                        if (lv != null) {
                             lv.onRefreshComplete();
                         }
                     }
@@ -336,8 +336,7 @@ public class MyStudyUnFinishFragment extends BaseFragment {
             @Override
             protected void onItemNoDoubleClick(AdapterView<?> parent, View view, int position,
                                                long id) {
-                MyStudyBean.ListBean bean = (MyStudyBean.ListBean)
-                        searchMyStudyBeanList.get(position - 1);
+                MyStudyBean.ListBean bean = searchMyStudyBeanList.get(position - 1);
                 Intent intent = new Intent();
                 intent.putExtra("id", String.valueOf(bean.getId()));
                 // Learn type 1 opens the video detail and 2 opens the article detail. No other
@@ -372,9 +371,9 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                         + "]  浏览:" + obj.getBrowseNum() + "/收藏:" + obj.getCollectNum());
                 // Matches of the current search key are coloured red. If the formatter returns
                 // null, the plain title is shown.
-                StringFormatUtil spanStr3 = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
-                if (spanStr3 != null) {
-                    title.setText(spanStr3.getResult());
+                StringFormatUtil spanStr = new StringFormatUtil(getActivity(), obj.getTitle(), key, R.color.red).fillColor();
+                if (spanStr != null) {
+                    title.setText(spanStr.getResult());
                 } else {
                     title.setText(obj.getTitle());
                 }
