@@ -31,6 +31,7 @@ import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.ProjectLearnBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -210,7 +211,7 @@ public class ProjectLearningActivity extends BaseActivity {
 
                 // Code 0 is success and -1 shows the server message. Any other code is ignored.
                 switch (response.getCode()){
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             ProjectLearnBean bean = new Gson().fromJson(response.getData(),ProjectLearnBean.class);
                             learnBeanList.clear();
@@ -245,7 +246,7 @@ public class ProjectLearningActivity extends BaseActivity {
                         }
 
                     break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningActivity.this,response.getMsg());
                         break;
                 }

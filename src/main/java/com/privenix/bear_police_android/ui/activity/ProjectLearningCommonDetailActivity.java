@@ -157,10 +157,10 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case -1:
+                        case AppConstant.CODE_FAILURE:
                             ToastUitl.showToast(ProjectLearningCommonDetailActivity.this, response.getMsg());
                             break;
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             detailBean = new Gson().fromJson(response.getData(), ProjectLearnDetailBean.class);
                             if (detailBean != null) {
                                 commonTitle.setText(detailBean.getTitle());
@@ -336,7 +336,7 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ToastUitl.showToast(ProjectLearningCommonDetailActivity.this, response.getMsg());
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData());
@@ -381,7 +381,7 @@ public class ProjectLearningCommonDetailActivity extends BaseActivity {
                 content.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ToastUitl.showToast(ProjectLearningCommonDetailActivity.this, response.getMsg());
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData());

@@ -240,7 +240,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             detailBean = new Gson().fromJson(response.getData(), ProjectLearnDetailBean.class);
                             if (detailBean != null) {
                                 commonTitle.setText(detailBean.getTitle());
@@ -301,7 +301,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
                                 }
                             }
                             break;
-                        case -1:
+                        case AppConstant.CODE_FAILURE:
                             ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
                             break;
                     }
@@ -432,11 +432,11 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                if (response.getCode() == 0) {
+                if (response.getCode() == AppConstant.CODE_SUCCESS) {
                     isFinished = true;
                     submit.setBackground(ContextCompat.getDrawable(ProjectLearningDetailHasArticleActivity.this, R.drawable.dialog_submit_background));
                     stopTimer();
-                } else if (response.getCode() == -1) {
+                } else if (response.getCode() == AppConstant.CODE_FAILURE) {
                     ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
                 }
             }
@@ -452,7 +452,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
             @Override
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
-                if (response.getCode() == -1) {
+                if (response.getCode() == AppConstant.CODE_FAILURE) {
                     ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
                 }
             }
@@ -511,7 +511,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
                         netReload.setVisibility(View.GONE);
 
                         switch (response.getCode()) {
-                            case 0:
+                            case AppConstant.CODE_SUCCESS:
                                 ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
 
                                 int num = 0;
@@ -558,7 +558,7 @@ public class ProjectLearningDetailHasArticleActivity extends BaseActivity {
                         netReload.setVisibility(View.GONE);
 
                         switch (response.getCode()) {
-                            case 0:
+                            case AppConstant.CODE_SUCCESS:
                                 ToastUitl.showToast(ProjectLearningDetailHasArticleActivity.this, response.getMsg());
 
                                 int num = 0;

@@ -138,10 +138,10 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningDetailHasVideo2Activity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         detailBean = new Gson().fromJson(response.getData(), ProjectLearnDetailBean.class);
                         if (detailBean != null) {
                             commonTitle.setText(detailBean.getTitle());
@@ -266,7 +266,7 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(ProjectLearningDetailHasVideo2Activity.this, response.getMsg());
                             int num = 0;
                             try {
@@ -318,7 +318,7 @@ public class ProjectLearningDetailHasVideo2Activity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(ProjectLearningDetailHasVideo2Activity.this, response.getMsg());
                             int num = 0;
                             try {

@@ -214,7 +214,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         detailBean = new Gson().fromJson(response.getData(), ProjectLearnDetailBean.class);
                         if (detailBean != null) {
                             commonTitle.setText(detailBean.getTitle());
@@ -260,7 +260,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                         break;
                 }
@@ -313,7 +313,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                             try {
                                 JSONObject jsonObject = new JSONObject(response.getData());
@@ -362,7 +362,7 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
                 } else {
                     super.onResponse(response, id);
                     switch (response.getCode()) {
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                             try {
                                 JSONObject jsonObject = new JSONObject(response.getData());
@@ -408,10 +408,10 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         isFinished = true;
                         break;
                 }
@@ -431,10 +431,10 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         break;
                 }
             }
@@ -509,13 +509,13 @@ public class ProjectLearningDetailHasVideoActivity extends BaseActivity {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         codeDialog.dismiss();
                         hideSoftInput();
                         myJZVideoPlayerStandard.onStatePlaying();
                         JZMediaManager.instance().mediaPlayer.start();
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(ProjectLearningDetailHasVideoActivity.this, response.getMsg());
                         editText.setText("");
                         break;

@@ -32,6 +32,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.StudyGardenBean;
 import com.privenix.bear_police_android.bean.StudyGardenListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -257,10 +258,10 @@ public class StudyGardenActivity extends BaseActivity {
                 // Only codes -1 and 0 are handled. Any other code changes nothing on screen.
                 switch (response.getCode()) {
 
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(StudyGardenActivity.this, response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // The server list fully replaces both in-memory lists, and paging restarts
                         // at page 1 before the new data is parsed.
                         studyGardenAllBeen.clear();

@@ -26,6 +26,7 @@ import com.privenix.bear_police_android.base.MJavascriptInterface;
 import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.StudyGardenBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.util.Logcat;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -122,11 +123,11 @@ public class StudyGardenDetailActivity extends BaseActivity {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         studyGardenBean = new Gson().fromJson(response.getData(), StudyGardenBean.class);
                         initView();
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(StudyGardenDetailActivity.this, response.getMsg());
                         break;
                 }
@@ -273,7 +274,7 @@ public class StudyGardenDetailActivity extends BaseActivity {
                 netReload.setVisibility(View.GONE);
                 ToastUitl.showToast(StudyGardenDetailActivity.this, response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         StudyGardenBean bean = new Gson().fromJson(response.getData(), StudyGardenBean.class);
                         collectionNumber.setText("/收藏:" + bean.getNum());
                         studyGardenBean.setCollect(true);
@@ -309,7 +310,7 @@ public class StudyGardenDetailActivity extends BaseActivity {
                 }
                 ToastUitl.showToast(StudyGardenDetailActivity.this, response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         StudyGardenBean bean = new Gson().fromJson(response.getData(), StudyGardenBean.class);
                         collectionNumber.setText("/收藏:" + bean.getNum());
                         studyGardenBean.setCollect(false);

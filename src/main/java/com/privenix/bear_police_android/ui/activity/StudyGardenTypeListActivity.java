@@ -22,6 +22,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.StudyGardenTypeBean;
 import com.privenix.bear_police_android.bean.StudyGardenTypeListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.StudyGardenTypeListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.SharedPreferencesUtil;
@@ -100,7 +101,7 @@ public class StudyGardenTypeListActivity extends BaseActivity {
                 typeGridView.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         list.clear();
                         StudyGardenTypeListBean listBean = new Gson().fromJson(response.getData(), StudyGardenTypeListBean.class);
                         if (listBean != null && listBean.getList().size() != 0) {
