@@ -26,6 +26,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.ExamBean;
 import com.privenix.bear_police_android.bean.ExamResponseBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.MyAnalysisActivity;
 import com.privenix.bear_police_android.ui.adapter.ExamFinishListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
@@ -180,10 +181,10 @@ public class MyExamFinishFragment extends BaseFragment {
                 }
 
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             // The table is emptied before saving so it holds only the latest
                             // response. When that response is empty, the old rows are gone too, the

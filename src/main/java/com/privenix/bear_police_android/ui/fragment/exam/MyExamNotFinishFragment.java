@@ -35,6 +35,7 @@ import com.privenix.bear_police_android.bean.ExamBean;
 import com.privenix.bear_police_android.bean.ExamResponseBean;
 import com.privenix.bear_police_android.bean.ExamStartBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.MyAnalysisActivity;
 import com.privenix.bear_police_android.ui.activity.MyExamAnswerActivity;
 import com.privenix.bear_police_android.ui.adapter.ExamNotFinishListAdapter;
@@ -189,10 +190,10 @@ public class MyExamNotFinishFragment extends BaseFragment {
                 }
 
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             //清除缓存数据库
                             if (dao.isTableExist(NOTICE_TABLE_NAME)) {
@@ -298,10 +299,10 @@ public class MyExamNotFinishFragment extends BaseFragment {
                 listView.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         Gson gson = new Gson();
                         ExamStartBean examStartBean = gson.fromJson(response.getData(), ExamStartBean.class);
                         // A status of "2" means the exam has ended. A submitted paper always leads
@@ -467,7 +468,7 @@ public class MyExamNotFinishFragment extends BaseFragment {
                 listView.setVisibility(View.VISIBLE);
                 netReload.setVisibility(View.GONE);
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         //存考试详情
                         try {
                             AppDBExam appDBExam = new AppDBExam();

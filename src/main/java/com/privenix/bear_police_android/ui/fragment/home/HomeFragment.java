@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.HomePageBean;
 import com.privenix.bear_police_android.bean.NotificationAnnouncementListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.HomePageDetailActivity;
 import com.privenix.bear_police_android.ui.activity.LawsRegulationsActivity;
 import com.privenix.bear_police_android.ui.activity.MeetingActivity;
@@ -357,10 +358,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 // Only codes -1 and 0 are handled. Any other code leaves the screen as it is.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
 
                         // The data field is a JSON string in the HomePageBean shape.
                         HomePageBean homePageBean = new Gson().fromJson(response.getData(), HomePageBean.class);

@@ -27,6 +27,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.MessageBean;
 import com.privenix.bear_police_android.bean.MessageListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.AdviceDetailActivity;
 import com.privenix.bear_police_android.ui.activity.MyExamActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
@@ -185,10 +186,10 @@ public class MessageFragment extends BaseFragment {
                 }
                 switch (response.getCode()) {
                     // Code -1 shows the server's message. Other codes besides 0 are ignored.
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         //每次数据更新时清空列表
                         allMessageList.clear();
                         pageMessageList.clear();

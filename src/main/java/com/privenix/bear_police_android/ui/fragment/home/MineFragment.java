@@ -32,6 +32,7 @@ import com.privenix.bear_police_android.base.OnClickListener;
 import com.privenix.bear_police_android.bean.UserInfoBean;
 import com.privenix.bear_police_android.bean.VersionBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.AdviceListActivity;
 import com.privenix.bear_police_android.ui.activity.ChangePasswordActivity;
 import com.privenix.bear_police_android.ui.activity.ChangePhoneActivity;
@@ -219,10 +220,10 @@ public class MineFragment extends BaseFragment {
                 // Only codes -1 and 0 are handled here. Any other code leaves bean and the views
                 // unchanged.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         bean = new Gson().fromJson(response.getData(), UserInfoBean.class);
                         // Needs bean to be non-null and the views to be bound.
                         initDate();
@@ -245,10 +246,10 @@ public class MineFragment extends BaseFragment {
                     return;
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // This local VersionBean hides the UserInfoBean field of the same name
                         // inside this block.
                         final VersionBean bean = new Gson().fromJson(response.getData(), VersionBean.class);
@@ -328,10 +329,10 @@ public class MineFragment extends BaseFragment {
             public void onResponse(BaseBean response, int id) {
                 super.onResponse(response, id);
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // The stored token is cleared only on code 0. It is emptied before
                         // LoginActivity starts and before exit is called.
                         SharedPreferencesUtil.saveData(getActivity(), "token", "");

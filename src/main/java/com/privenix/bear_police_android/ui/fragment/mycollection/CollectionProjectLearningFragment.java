@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.CollectionBean;
 import com.privenix.bear_police_android.bean.CollectionListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.MyCollectionActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideoActivity;
@@ -225,10 +226,10 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                     switch (response.getCode()) {
-                        case -1:
+                        case AppConstant.CODE_FAILURE:
                             ToastUitl.showToast(getActivity(), response.getMsg());
                             break;
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(getActivity(), "删除成功");
                             // The deleted ids are cleared before reloading, so stale selections
                             // are not sent again.
@@ -314,10 +315,10 @@ public class CollectionProjectLearningFragment extends BaseFragment implements C
                     return;
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // The new rows are shown unchecked, so no earlier check is kept for them.
                         idList.clear();
                         try {

@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.CollectionStudyGardenBean;
 import com.privenix.bear_police_android.bean.CollectionStudyGardenListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.MyCollectionActivity;
 import com.privenix.bear_police_android.ui.activity.StudyGardenDetailActivity;
 import com.privenix.bear_police_android.ui.adapter.CollectionStudyGardenListAdapter;
@@ -202,10 +203,10 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
                     content.setVisibility(View.VISIBLE);
                     netReload.setVisibility(View.GONE);
                     switch (response.getCode()) {
-                        case -1:
+                        case AppConstant.CODE_FAILURE:
                             ToastUitl.showToast(getActivity(), response.getMsg());
                             break;
-                        case 0:
+                        case AppConstant.CODE_SUCCESS:
                             ToastUitl.showToast(getActivity(),"删除成功");
                             // The deleted ids are gone from the server. Clearing them before the
                             // reload keeps them out of the next delete request.
@@ -299,10 +300,10 @@ public class CollectionStudyGardenFragment extends BaseFragment implements Colle
                     return;
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // The new rows are shown unchecked, so no earlier check is kept for them.
                         idList.clear();
                         try {

@@ -27,6 +27,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.bean.ExpListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.MyExpListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
@@ -188,7 +189,7 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
 
                         ExpListBean expListBean = new Gson().fromJson(response.getData(), ExpListBean.class);
 
@@ -223,7 +224,7 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
                         break;
 
                     // Codes other than 0 and -1 are ignored.
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
 
@@ -337,7 +338,7 @@ public class MyAllExpFragment extends BaseFragment implements MyExpListAdapter.D
                 switch (response.getCode()) {
 
                     // After a delete, the list is refetched from page 1.
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         pageNo = 1;
                         netList();
                         break;

@@ -27,6 +27,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.bean.ExpListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.MyExpListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
@@ -194,10 +195,10 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
                 }
                 // Only codes -1 and 0 are handled here; any other code leaves the list as it was.
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExpListBean expListBean = new Gson().fromJson(response.getData(), ExpListBean.class);
                         // An empty list empties the shown list and shows the no-data view; the
                         // cached table stays untouched.
@@ -333,7 +334,7 @@ public class MyFinishedExpFragment extends BaseFragment implements MyExpListAdap
                 super.onResponse(response, id);
                 ToastUitl.showToast(getActivity(), response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         // After a successful delete the list is reloaded from page 1.
                         pageNo = 1;
                         netList();

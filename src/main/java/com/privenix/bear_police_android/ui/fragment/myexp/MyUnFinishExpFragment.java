@@ -23,6 +23,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.bean.ExpListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.MyExpListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
@@ -180,10 +181,10 @@ public class MyUnFinishExpFragment extends BaseFragment {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExpListBean expListBean = new Gson().fromJson(response.getData(), ExpListBean.class);
                         // An empty list empties the shown list and shows the no-data view; the
                         // cached table stays untouched.

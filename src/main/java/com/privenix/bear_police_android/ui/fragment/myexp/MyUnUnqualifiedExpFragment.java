@@ -27,6 +27,7 @@ import com.privenix.bear_police_android.base.BaseUrl;
 import com.privenix.bear_police_android.bean.ExpBean;
 import com.privenix.bear_police_android.bean.ExpListBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.adapter.MyExpListAdapter;
 import com.privenix.bear_police_android.util.NetUtil;
 import com.privenix.bear_police_android.util.NoDateUtil;
@@ -185,7 +186,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                 // Only code 0 (data) and -1 (show the server message) are handled. Any other code
                 // changes nothing.
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         ExpListBean expListBean = (new Gson()).fromJson(response.getData(),ExpListBean.class);
                         // On an empty result the shown list is emptied and the no-data view is
                         // shown; the cache keeps its previous contents.
@@ -219,7 +220,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                             NoDateUtil.showNoData(lv);
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(),response.getMsg());
                         break;
 
@@ -328,7 +329,7 @@ public class MyUnUnqualifiedExpFragment extends BaseFragment implements MyExpLis
                 super.onResponse(response, id);
                 ToastUitl.showToast(getActivity(), response.getMsg());
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                        // After a successful delete, the list is reloaded from page 1.
                        pageNo=1;
                         netList();

@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.MyStudyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideo2Activity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideoActivity;
@@ -191,7 +192,7 @@ public class MyStudyAllFragment extends BaseFragment {
                 }
                 // Only codes 0 and -1 are handled; any other code leaves the screen as it is.
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             Gson gson = new Gson();
                             MyStudyBean studyBean = gson.fromJson(response.getData(), MyStudyBean.class);
@@ -223,7 +224,7 @@ public class MyStudyAllFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         break;
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
                 }

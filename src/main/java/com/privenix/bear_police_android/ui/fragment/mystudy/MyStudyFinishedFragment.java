@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.MyStudyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideo2Activity;
 import com.privenix.bear_police_android.util.BroadCastManager;
@@ -182,7 +183,7 @@ public class MyStudyFinishedFragment extends BaseFragment {
                 }
                 // Only codes 0 and -1 are handled; any other code leaves the list unchanged.
                 switch (response.getCode()) {
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             MyStudyBean studyBean = new Gson().fromJson(response.getData(), MyStudyBean.class);
                             myStudyBeanList.clear();
@@ -215,7 +216,7 @@ public class MyStudyFinishedFragment extends BaseFragment {
                         }
                         break;
 
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
                 }

@@ -30,6 +30,7 @@ import com.privenix.bear_police_android.base.MoreBaseAdapter;
 import com.privenix.bear_police_android.base.OnItemClickListener;
 import com.privenix.bear_police_android.bean.MyStudyBean;
 import com.privenix.bear_police_android.callback.AppCallBack;
+import com.privenix.bear_police_android.constant.AppConstant;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasArticleActivity;
 import com.privenix.bear_police_android.ui.activity.ProjectLearningDetailHasVideoActivity;
 import com.privenix.bear_police_android.util.BroadCastManager;
@@ -178,10 +179,10 @@ public class MyStudyUnFinishFragment extends BaseFragment {
                     netReload.setVisibility(View.GONE);
                 }
                 switch (response.getCode()) {
-                    case -1:
+                    case AppConstant.CODE_FAILURE:
                         ToastUitl.showToast(getActivity(), response.getMsg());
                         break;
-                    case 0:
+                    case AppConstant.CODE_SUCCESS:
                         try {
                             MyStudyBean studyBean = new Gson().fromJson(response.getData(),
                                     MyStudyBean.class);
