@@ -72,11 +72,8 @@ public class StudyJobsTest extends AppTestBase {
 
     @Test
     public void listSortsSearchesPages() throws Exception {
-        MainActivity main = login();
-        main.findViewById(R.id.linearlayout_01).performClick();
-        ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
+        ProjectLearningActivity act = projectLearning();
         ListView lv = list(act);
-        waitUntil(() -> rows(lv) == 20);
         assertEquals("[2025/06/06]  浏览:30/收藏:5", text(row(lv, 0), R.id.common_time));
         pull(list(act), true);
         assertEquals(28, rows(lv));
@@ -105,11 +102,8 @@ public class StudyJobsTest extends AppTestBase {
     /** A pull down empties the rows at once and tells the list, so it shows no stale rows while the request is out. */
     @Test
     public void pullDownTellsTheListItEmptied() {
-        MainActivity main = login();
-        main.findViewById(R.id.linearlayout_01).performClick();
-        ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
+        ProjectLearningActivity act = projectLearning();
         ListView lv = list(act);
-        waitUntil(() -> rows(lv) == 20);
         startPull(lv, false);
         assertEquals(lv.getAdapter().getCount(), lv.getCount());
         waitUntil(() -> rows(lv) == 20);
@@ -117,11 +111,7 @@ public class StudyJobsTest extends AppTestBase {
 
     @Test
     public void rowOpensTheScreenItsTypeAndStatusCallFor() {
-        MainActivity main = login();
-        main.findViewById(R.id.linearlayout_01).performClick();
-        ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
-        ListView lv = list(act);
-        waitUntil(() -> rows(lv) == 20);
+        ProjectLearningActivity act = projectLearning();
         pull(list(act), true);
         open(act, "1", ProjectLearningCommonDetailActivity.class);
         open(act, "3", ProjectLearningDetailHasVideoActivity.class);
@@ -316,6 +306,15 @@ public class StudyJobsTest extends AppTestBase {
     }
 
     /** Types the words into the search bar and presses Enter. */
+    /** Logs in and opens project learning from the home grid, once its first page of 20 rows shows. */
+    private ProjectLearningActivity projectLearning() {
+        MainActivity main = login();
+        main.findViewById(R.id.linearlayout_01).performClick();
+        ProjectLearningActivity act = next(main, ProjectLearningActivity.class);
+        waitUntil(() -> rows(list(act)) == 20);
+        return act;
+    }
+
     private static void search(Activity a, String words) {
         EditText edit = (EditText) a.findViewById(R.id.search_edittext);
         edit.setText(words);
